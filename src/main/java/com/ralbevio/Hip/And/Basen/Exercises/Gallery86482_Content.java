@@ -47,7 +47,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class Gallery86482_Content extends AndromoActivity implements ViewPager.OnPageChangeListener {
-  private static AndromoActivity.ParentChecker parentChecker = new AndromoActivity.ParentChecker();
+  private static AndromoActivity.NavigationHelper parentChecker = new AndromoActivity.NavigationHelper();
 
   PhotoPagerAdapter pagerAdapter;
   PhotoViewPager pager;
@@ -354,7 +354,7 @@ public class Gallery86482_Content extends AndromoActivity implements ViewPager.O
 
   @Override
   protected boolean isParentReachable() {
-    return parentChecker.isReachable(this, "material");
+    return parentChecker.isParentReachable(this, "material");
   }
 
   @Override
@@ -381,7 +381,7 @@ public class Gallery86482_Content extends AndromoActivity implements ViewPager.O
       captionsVisible = captionsEnabled;
     }
 
-    viewerPrefs = CaptionSettings.load(this);
+    viewerPrefs = CaptionSettings.create(this);
 
     // Register the broadcast receiver for wallpaper change
     IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
@@ -417,7 +417,7 @@ public class Gallery86482_Content extends AndromoActivity implements ViewPager.O
     }
 
     LinearLayout layout = (LinearLayout) findViewById(R.id.contentAdLayout);
-    ConsentManager.showBanner(this, layout, AdConfig.Placement.CONTENT);
+    ConsentManager.loadAd(this, layout, AdConfig.Placement.CONTENT);
   }
 
   @Override
@@ -503,7 +503,7 @@ public class Gallery86482_Content extends AndromoActivity implements ViewPager.O
   // Launch the wallpaper chooser intent on API 9 and above, otherwise set the wallpaper directly
   private void setWallpaper(int index) {
     if (wallpaperEnabled) {
-      if ((Build.VERSION.SDK_INT >= 9) || WallpaperFallback.preferChooser()) {
+      if ((Build.VERSION.SDK_INT >= 9) || WallpaperFallback.prefersChooser()) {
         setWallpaperViaChooser(index);
       } else {
         String url = getPhotoAssetPath(index);
@@ -557,8 +557,8 @@ public class Gallery86482_Content extends AndromoActivity implements ViewPager.O
             startActivity(chooser);
           } catch (ActivityNotFoundException anfe) {
             // Fall back to Android system wallpaper chooser
-            if (WallpaperFallback.hasSystemWallpaperPicker()) {
-              WallpaperFallback.showSystemWallpaperPicker(this);
+            if (WallpaperFallback.isAvailable()) {
+              WallpaperFallback.launch(this);
             } else {
               try {
                 if (url != "") {
@@ -621,8 +621,8 @@ public class Gallery86482_Content extends AndromoActivity implements ViewPager.O
   private void showPermissionRationale(String message,
       DialogInterface.OnClickListener okButtonListener) {
 
-    new AlertDialog.Builder(this).b(message).a(okButtonListener)
-        .b(okButtonListener).a().show();
+    new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, okButtonListener)
+        .setNegativeButton(android.R.string.cancel, okButtonListener).create().show();
   }
 
   /**
@@ -771,7 +771,7 @@ public class Gallery86482_Content extends AndromoActivity implements ViewPager.O
   }
 
   @Override
-  public void a(int i, float v) {
+  public void onPageScrolled(int i, float v, int positionOffsetPixels) {
 
     /**
      * * Update the adjacent pages as the user scrolls to ensure captions are
@@ -782,7 +782,7 @@ public class Gallery86482_Content extends AndromoActivity implements ViewPager.O
   }
 
   @Override
-  public void b(int i) {
+  public void onPageSelected(int i) {
 
     pager.activeItem = null;
 
@@ -794,7 +794,7 @@ public class Gallery86482_Content extends AndromoActivity implements ViewPager.O
   }
 
   @Override
-  public void a(int i) {
+  public void onPageScrollStateChanged(int i) {
 
   }
 
@@ -808,7 +808,7 @@ public class Gallery86482_Content extends AndromoActivity implements ViewPager.O
   public void onDelayedAdLoad() {
     super.onDelayedAdLoad();
     LinearLayout layout = (LinearLayout) findViewById(R.id.contentAdLayout);
-    ConsentManager.showBanner(this, layout, AdConfig.Placement.CONTENT);
+    ConsentManager.loadAd(this, layout, AdConfig.Placement.CONTENT);
   }
 
 

@@ -35,8 +35,6 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.ralbevio.Hip.And.Basen.Exercises.ads.AdPlacement;
-
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -48,7 +46,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery86483_Content extends AndromoActivity implements ViewPager.e {
+public class Gallery86483_Content extends AndromoActivity implements ViewPager.OnPageChangeListener {
   PhotoPagerAdapter pagerAdapter;
 
   private int permissionRequestCode;
@@ -234,7 +232,7 @@ public class Gallery86483_Content extends AndromoActivity implements ViewPager.e
   }
 
   @Override
-  public final void a(int arg0) {
+  public final void onPageScrollStateChanged(int arg0) {
   }
 
   /**
@@ -242,14 +240,14 @@ public class Gallery86483_Content extends AndromoActivity implements ViewPager.e
    * + 1 past the last page is ignored by refreshFragment.
    */
   @Override
-  public final void a(int arg0, float arg1) {
+  public final void onPageScrolled(int arg0, float arg1, int positionOffsetPixels) {
     refreshFragment(arg0, this.captionsVisible, false);
     refreshFragment(arg0 + 1, this.captionsVisible, false);
   }
 
   @Override
-  public final void b(int arg0) {
-    this.viewPager.fragmentToUse = null;
+  public final void onPageSelected(int arg0) {
+    this.viewPager.activeItem = null;
     refreshFragment(arg0, this.captionsVisible, false);
   }
 
@@ -262,7 +260,7 @@ public class Gallery86483_Content extends AndromoActivity implements ViewPager.e
     if (position >= 0 && position < pagerAdapter.getCount()) {
       PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment) pagerAdapter.instantiateItem(viewPager, position);
       if (photoViewerFragment != null) {
-        photoViewerFragment.setCaptionsVisible(visible, invalidateOptionsMenuBar);
+        photoViewerFragment.updateCaptionVisibility(visible, invalidateOptionsMenuBar);
       }
     }
   }
@@ -384,7 +382,7 @@ public class Gallery86483_Content extends AndromoActivity implements ViewPager.e
         viewPager.setCurrentItem(initialPosition, false);
       }
     }
-    ConsentManager.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
+    ConsentManager.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
   }
 
   @Override
@@ -430,7 +428,7 @@ public class Gallery86483_Content extends AndromoActivity implements ViewPager.e
   @Override
   public void onDelayedAdLoad () {
     super.onDelayedAdLoad();
-    ConsentManager.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
+    ConsentManager.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
   }
 
   @Override
@@ -462,7 +460,7 @@ public class Gallery86483_Content extends AndromoActivity implements ViewPager.e
             fragment = (PhotoViewerFragment)ref.get();
           }
           if (i != currentIndex && fragment != null) {
-            fragment.setCaptionsVisible(captionsVisible, false);
+            fragment.updateCaptionVisibility(captionsVisible, false);
           }
         }
         return true;
@@ -585,7 +583,7 @@ public class Gallery86483_Content extends AndromoActivity implements ViewPager.e
 
   private void showRationaleDialog(String message, DialogInterface.OnClickListener okListener)
   {
-    new AlertDialog.Builder(this).b(message).a(okListener).b(okListener).a().show();
+    new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, okListener).setNegativeButton(android.R.string.cancel, okListener).create().show();
   }
 
   /**
@@ -718,7 +716,7 @@ public class Gallery86483_Content extends AndromoActivity implements ViewPager.e
             return;
           } catch (ActivityNotFoundException e) {
             if (WallpaperFallback.isAvailable()) {
-              WallpaperFallback.start(this);
+              WallpaperFallback.launch(this);
               return;
             }
             try {

@@ -45,18 +45,18 @@ import java.util.Map;
  * Detail screen that pages through the gallery's asset photos and offers caption toggling, sharing
  * and setting a photo as wallpaper.
  */
-public class Gallery86484_Content extends AndromoActivity implements ViewPager.e {
-    private static AndromoActivity.ThemeHelper helper = new AndromoActivity.ThemeHelper();
+public class Gallery86484_Content extends AndromoActivity implements ViewPager.OnPageChangeListener {
+    private static AndromoActivity.NavigationHelper helper = new AndromoActivity.NavigationHelper();
     PhotoPagerAdapter pagerAdapter;
     PhotoViewPager pager;
 
     int position = -1;
     private boolean useIntentPosition = true;
     /**
-     * Wallpaper actions are offered only when WallpaperSupport.isUnsupported() reports false; this
+     * Wallpaper actions are offered only when WallpaperSupport.isDisabled() reports false; this
      * flag gates both menus and both wallpaper paths.
      */
-    private boolean wallpaperEnabled = !WallpaperSupport.isUnsupported();
+    private boolean wallpaperEnabled = !WallpaperSupport.isDisabled();
     private boolean shareEnabled = true;
     private boolean captionsAvailable = true;
     /**
@@ -119,7 +119,7 @@ public class Gallery86484_Content extends AndromoActivity implements ViewPager.e
 
     @Override
     protected boolean isParentReachable() {
-        return helper.isTheme(this, "material");
+        return helper.isParentReachable(this, "material");
     }
 
     @Override
@@ -205,7 +205,7 @@ public class Gallery86484_Content extends AndromoActivity implements ViewPager.e
         // Caption state survives rotation under the key "CaptionState", defaulting to shown;
         // onSaveInstanceState writes the same key.
         this.captionState = bundle != null ? bundle.getBoolean("CaptionState", true) : this.captionsAvailable;
-        this.settingsStore = CaptionSettings.getInstance(this);
+        this.settingsStore = CaptionSettings.create(this);
         registerReceiver(this.wallpaperReceiver, new IntentFilter("android.intent.action.WALLPAPER_CHANGED"));
         this.pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
         this.pager = (PhotoViewPager) findViewById(R.id.pager);
@@ -222,10 +222,10 @@ public class Gallery86484_Content extends AndromoActivity implements ViewPager.e
             }
             // Only a supplied index_position other than -1 is passed to the pager.
             if (i != -1) {
-                this.pager.a(i, false);
+                this.pager.setCurrentItem(i, false);
             }
         }
-        ConsentManager.loadBannerAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.AdType.CONTENT);
+        ConsentManager.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
     }
 
     @Override
@@ -313,7 +313,7 @@ public class Gallery86484_Content extends AndromoActivity implements ViewPager.e
                 WeakReference<Fragment> weakReference = this.pagerAdapter.fragmentRefs.get(Integer.valueOf(i));
                 PhotoViewerFragment photoViewerFragment = weakReference == null ? null : (PhotoViewerFragment) weakReference.get();
                 if (i != currentItem && photoViewerFragment != null) {
-                    photoViewerFragment.showCaption(this.captionState, false);
+                    photoViewerFragment.updateCaptionVisibility(this.captionState, false);
                 }
             }
             return true;
@@ -337,25 +337,25 @@ public class Gallery86484_Content extends AndromoActivity implements ViewPager.e
             // creating it if needed.
             PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment) this.pagerAdapter.instantiateItem(this.pager, i);
             if (photoViewerFragment != null) {
-                photoViewerFragment.showCaption(z, z2);
+                photoViewerFragment.updateCaptionVisibility(z, z2);
             }
         }
     }
 
     @Override
-    public final void a(int i, float f) {
+    public final void onPageScrolled(int i, float f, int positionOffsetPixels) {
         updateFragmentCaptions(i, this.captionState, false);
         updateFragmentCaptions(i + 1, this.captionState, false);
     }
 
     @Override
-    public final void b(int i) {
-        this.pager.activeView = null;
+    public final void onPageSelected(int i) {
+        this.pager.activeItem = null;
         updateFragmentCaptions(i, this.captionState, false);
     }
 
     @Override
-    public final void a(int i) {
+    public final void onPageScrollStateChanged(int i) {
     }
 
     @Override
@@ -406,7 +406,7 @@ public class Gallery86484_Content extends AndromoActivity implements ViewPager.e
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        ConsentManager.loadBannerAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.AdType.CONTENT);
+        ConsentManager.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
     }
 
     @Override
@@ -490,10 +490,10 @@ public class Gallery86484_Content extends AndromoActivity implements ViewPager.e
 
     private void setWallpaper(int i) {
         if (this.wallpaperEnabled) {
-            // From SDK 9, or when WallpaperFallback.canAttach() is true, the photo goes through
+            // From SDK 9, or when WallpaperFallback.prefersChooser() is true, the photo goes through
             // the system "set as" chooser; otherwise the asset is streamed straight into
             // WallpaperManager.
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperFallback.canAttach()) {
+            if (Build.VERSION.SDK_INT >= 9 || WallpaperFallback.prefersChooser()) {
                 attachAsWallpaper(i);
                 return;
             }
@@ -518,7 +518,7 @@ public class Gallery86484_Content extends AndromoActivity implements ViewPager.e
      */
     private void checkStoragePermission() {
         this.storageRequestCode = 2;
-        if (android.support.v4.content.a_2.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                 showPermissionRationale(getString(R.string.file_save_permission_request), new DialogInterface.OnClickListener() {
                     @Override
@@ -730,6 +730,6 @@ public class Gallery86484_Content extends AndromoActivity implements ViewPager.e
     }
 
     private void showPermissionRationale(String str, DialogInterface.OnClickListener onClickListener) {
-        new android.support.v7.app.c.a_2(this).b(str).a(onClickListener).b(onClickListener).a().show();
+        new android.support.v7.app.AlertDialog.Builder(this).setMessage(str).setPositiveButton(android.R.string.ok, onClickListener).setNegativeButton(android.R.string.cancel, onClickListener).create().show();
     }
 }

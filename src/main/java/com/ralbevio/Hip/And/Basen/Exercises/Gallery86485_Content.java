@@ -44,7 +44,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery86485_Content extends AndromoActivity implements ViewPager.e {
+public class Gallery86485_Content extends AndromoActivity implements ViewPager.OnPageChangeListener {
     PhotoPagerAdapter pagerAdapter;
     PhotoViewPager pager;
     private final int SetWallpaperRequestCode = 2;
@@ -52,7 +52,7 @@ public class Gallery86485_Content extends AndromoActivity implements ViewPager.e
 
     int pendingIndex = -1;
     private boolean useIntentIndex = true;
-    private boolean wallpaperEnabled = !WallpaperSupport.isUnavailable();
+    private boolean wallpaperEnabled = !WallpaperSupport.isDisabled();
     private boolean shareEnabled = true;
     private boolean captionsDefault = true;
 
@@ -226,11 +226,11 @@ public class Gallery86485_Content extends AndromoActivity implements ViewPager.e
     }
 
     private void showPermissionRationale(String message, DialogInterface.OnClickListener listener) {
-        android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2(this);
-        builder.b(message)
-                .a(listener)
-                .b(listener)
-                .a()
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+        builder.setMessage(message)
+                .setPositiveButton(android.R.string.ok, listener)
+                .setNegativeButton(android.R.string.cancel, listener)
+                .create()
                 .show();
     }
 
@@ -241,7 +241,7 @@ public class Gallery86485_Content extends AndromoActivity implements ViewPager.e
         // Both request paths below must use code 2, because onRequestPermissionsResult only
         // handles SetWallpaperRequestCode.
         permissionRequestCode = SetWallpaperRequestCode;
-        boolean filePermissionGranted = android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+        boolean filePermissionGranted = android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
         if (!filePermissionGranted) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -280,12 +280,12 @@ public class Gallery86485_Content extends AndromoActivity implements ViewPager.e
         // one. It only builds a new one through getItem otherwise.
         PhotoViewerFragment fragment = (PhotoViewerFragment) pagerAdapter.instantiateItem(pager, position);
         if (fragment != null) {
-            fragment.setCaptionState(captionState, captionChanged);
+            fragment.updateCaptionVisibility(captionState, captionChanged);
         }
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     /**
@@ -293,13 +293,13 @@ public class Gallery86485_Content extends AndromoActivity implements ViewPager.e
      * caption state.
      */
     @Override
-    public void a(int position, float positionOffset) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         updateFragment(position, captionsVisible, false);
         updateFragment(position + 1, captionsVisible, false);
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         // Clears the pager's active item before the newly selected page is refreshed.
         pager.activeItem = null;
         updateFragment(position, captionsVisible, false);
@@ -416,7 +416,7 @@ public class Gallery86485_Content extends AndromoActivity implements ViewPager.e
         // captions are shown.
         captionsVisible = (savedInstanceState != null) ? savedInstanceState.getBoolean("CaptionState",true) : captionsDefault;
         // Get the caption settings
-        captionSettings = CaptionSettings.from(this);
+        captionSettings = CaptionSettings.create(this);
 
         // monitor the wallpaper intent
         IntentFilter wallpaperFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
@@ -541,7 +541,7 @@ public class Gallery86485_Content extends AndromoActivity implements ViewPager.e
                         }
                         final PhotoViewerFragment itemFragment = (PhotoViewerFragment)fragment;
                         if (i != pagerPosition && itemFragment != null) {
-                            itemFragment.setCaptionState(captionsVisible,false);
+                            itemFragment.updateCaptionVisibility(captionsVisible,false);
                         }
                     }
                 return true;
@@ -726,7 +726,7 @@ public class Gallery86485_Content extends AndromoActivity implements ViewPager.e
 
         // From API 9, or when the fallback asks for a chooser, the photo is exported and offered
         // to other apps. Only older platforms write it straight through WallpaperManager.
-        if (Build.VERSION.SDK_INT >= 9 || WallpaperFallback.useChooser()) {
+        if (Build.VERSION.SDK_INT >= 9 || WallpaperFallback.prefersChooser()) {
             setAsWallpaper(pagerPosition);
         }
         else {

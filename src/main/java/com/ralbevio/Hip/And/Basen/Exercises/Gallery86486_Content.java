@@ -33,8 +33,6 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.ralbevio.Hip.And.Basen.Exercises.ads.AdPlacement;
-
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -73,7 +71,7 @@ public class Gallery86486_Content extends AndromoActivity implements ViewPager.O
         wallpaperPending = false;
         // Wallpaper actions are off whenever WallpaperSupport reports a restriction. Both menus
         // and both wallpaper paths check this flag.
-        wallpaperEnabled = !WallpaperSupport.isRestricted();
+        wallpaperEnabled = !WallpaperSupport.isDisabled();
         // Starts from the default; onCreate then replaces it with any saved state.
         captionsVisible = captionsDefault;
         captionsHelper = null;
@@ -312,10 +310,10 @@ public class Gallery86486_Content extends AndromoActivity implements ViewPager.O
     private void showPermissionRationale(String permissionRationale, DialogInterface.OnClickListener onClickListener)
     {
         new android.support.v7.app.AlertDialog.Builder(this)
-        .b(permissionRationale)
-        .a(onClickListener)
-        .b(onClickListener)
-        .a()
+        .setMessage(permissionRationale)
+        .setPositiveButton(android.R.string.ok, onClickListener)
+        .setNegativeButton(android.R.string.cancel, onClickListener)
+        .create()
         .show();
     }
 
@@ -397,7 +395,7 @@ public class Gallery86486_Content extends AndromoActivity implements ViewPager.O
             }
         }
 
-        ConsentManager.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
+        ConsentManager.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
     }
 
     @Override public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo)
@@ -490,7 +488,7 @@ public class Gallery86486_Content extends AndromoActivity implements ViewPager.O
             PhotoViewerFragment photoFragment = (PhotoViewerFragment) fragment;
             if (position != currentItem && photoFragment != null)
             {
-                photoFragment.setCaptionVisibility(captionsVisible, false);
+                photoFragment.updateCaptionVisibility(captionsVisible, false);
             }
         }
         return true;
@@ -499,15 +497,15 @@ public class Gallery86486_Content extends AndromoActivity implements ViewPager.O
     @Override public void onDelayedAdLoad()
     {
         super.onDelayedAdLoad();
-        ConsentManager.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
+        ConsentManager.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void a(int position, float positionOffset) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // position + 1 is refreshed as well, so the neighbouring page matches the current caption
         // state. updateFragmentCaptions ignores it past the last page.
         updateFragmentCaptions(position, captionsVisible, false);
@@ -515,9 +513,9 @@ public class Gallery86486_Content extends AndromoActivity implements ViewPager.O
     }
 
     @Override
-    public void b(int position)
+    public void onPageSelected(int position)
     {
-        viewPager.activeView = null;
+        viewPager.activeItem = null;
         updateFragmentCaptions(position, captionsVisible, false);
     }
 
@@ -738,7 +736,7 @@ public class Gallery86486_Content extends AndromoActivity implements ViewPager.O
 
         // Below API 9, unless WallpaperFallback prefers the attach route, the wallpaper is set
         // directly from the asset stream. Every other case hands the image to another app.
-        if (Build.VERSION.SDK_INT < 9 && !WallpaperFallback.prefersAttach())
+        if (Build.VERSION.SDK_INT < 9 && !WallpaperFallback.prefersChooser())
         {
             String photoPath = getPhotoAssetPath(position);
             if (photoPath == "")
@@ -866,7 +864,7 @@ public class Gallery86486_Content extends AndromoActivity implements ViewPager.O
             PhotoViewerFragment current = (PhotoViewerFragment)pagerAdapter.instantiateItem(viewPager, position);
             if (current != null)
             {
-                current.setCaptionVisibility(visible, animate);
+                current.updateCaptionVisibility(visible, animate);
             }
         }
     }
@@ -913,7 +911,7 @@ public class Gallery86486_Content extends AndromoActivity implements ViewPager.O
             }
 
             // Caption visibility is taken at creation time. Later toggles reach the page through
-            // setCaptionVisibility.
+            // updateCaptionVisibility.
             return PhotoViewerFragment.newInstance("Gallery86486/gallery_4/" + files[i], titles[i], captions[i], captionsVisible,
                     captionsHelper);
         }

@@ -17,8 +17,8 @@ public abstract class InterstitialHelperBase {
      */
     public static String adImpressionEventId;
 
-    private static List<InterstitialHelperBase> slots;
-    private static InterstitialHelperBase current;
+    static List<InterstitialHelperBase> slots;
+    static InterstitialHelperBase current;
     private static WeakReference<Activity> activityRef = new WeakReference<>(null);
 
     protected abstract boolean loadAd(Activity activity);

@@ -10,28 +10,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.ContentProvider;
 import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
+import org.robolectric.shadows.ShadowContentResolver.InsertStatement;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
@@ -40,63 +35,13 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 @RunWith(ParameterizedRobolectricTestRunner.class)
 public class GalleryShareWallpaperTest extends GalleryTestBase {
     private static final String[] STORAGE = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
-    private DeviceMediaStore mediaStore;
-
     public GalleryShareWallpaperTest(Class<? extends AndromoActivity> galleryClass) {
         super(galleryClass);
-    }
-
-    /**
-     * The device's media store, in place of Robolectric's, which takes no _data column: it finds
-     * no row for a new file and records the rows inserted.
-     */
-    public static class DeviceMediaStore extends ContentProvider {
-        final List<Uri> inserted = new ArrayList<>();
-        final List<ContentValues> values = new ArrayList<>();
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-            return new MatrixCursor(projection);
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues row) {
-            values.add(row);
-            inserted.add(ContentUris.withAppendedId(uri, values.size()));
-            return inserted.get(inserted.size() - 1);
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues row, String selection, String[] selectionArgs) {
-            return 0;
-        }
-    }
-
-    @Before
-    public void installDeviceMediaStore() {
-        mediaStore = Robolectric.setupContentProvider(DeviceMediaStore.class, MediaStore.AUTHORITY);
     }
 
     @Test
@@ -125,8 +70,10 @@ public class GalleryShareWallpaperTest extends GalleryTestBase {
         gallery.onRequestPermissionsResult(2, STORAGE, new int[] {PackageManager.PERMISSION_DENIED});
         assertNull(shadowOf(gallery).getNextStartedActivity());
         assertFalse(new File(picturesFolder(), "wallpaper.jpg").exists());
+        assertTrue(shadowOf(gallery.getContentResolver()).getInsertStatements().isEmpty());
 
         shadowOf(gallery.getApplication()).grantPermissions(STORAGE);
+        shadowOf(gallery.getContentResolver()).setNextDatabaseIdForInserts(41);
         gallery.onRequestPermissionsResult(2, STORAGE, new int[] {PackageManager.PERMISSION_GRANTED});
         assertWallpaperCopy("wallpaper.jpg", 0);
         Intent chooser = shadowOf(gallery).getNextStartedActivity();
@@ -134,9 +81,11 @@ public class GalleryShareWallpaperTest extends GalleryTestBase {
         Intent attach = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
         assertEquals("image/*", attach.getType());
-        assertEquals(mediaStore.inserted.get(0), attach.getData());
+        InsertStatement row = shadowOf(gallery.getContentResolver()).getInsertStatements().get(0);
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row.getUri());
         assertEquals(new File(picturesFolder(), "wallpaper.jpg").getPath(),
-                mediaStore.values.get(0).getAsString(MediaStore.Images.Media.DATA));
+                row.getContentValues().getAsString(MediaStore.Images.Media.DATA));
+        assertEquals("the URI that the insert gave back", ContentUris.withAppendedId(row.getUri(), 42), attach.getData());
     }
 
     @Test

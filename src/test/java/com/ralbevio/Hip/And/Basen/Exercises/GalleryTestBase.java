@@ -8,6 +8,8 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.FileProvider;
 
+import com.bumptech.glide.Glide;
+
 import org.junit.Before;
 import org.robolectric.ParameterizedRobolectricTestRunner.Parameters;
 import org.robolectric.Robolectric;
@@ -16,6 +18,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -40,10 +43,14 @@ abstract class GalleryTestBase {
     }
 
     /**
-     * Each test has its own app folders: FileProvider's cache of them, static, starts anew.
+     * Each test has its own app folders: FileProvider's cache of them, static, starts anew. So does
+     * Glide's static engine, which would keep a load whose result a past test's looper dropped.
      */
     @Before
     public void resetStaticState() throws ReflectiveOperationException {
+        Method tearDown = Glide.class.getDeclaredMethod("tearDown");
+        tearDown.setAccessible(true);
+        tearDown.invoke(null);
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();

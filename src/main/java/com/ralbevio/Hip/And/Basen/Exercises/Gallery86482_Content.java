@@ -139,6 +139,8 @@ public class Gallery86482_Content extends AndromoActivity implements ViewPager.O
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
           } catch (IOException e) {
             e.printStackTrace();
+            file.delete();
+            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
           }
         }
       }
@@ -165,6 +167,9 @@ public class Gallery86482_Content extends AndromoActivity implements ViewPager.O
         values.put(MediaStore.Images.Media.DATA, filePath);
         uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
       }
+    }
+    if (cursor != null) {
+      cursor.close();
     }
 
     return uri;
@@ -514,8 +519,9 @@ public class Gallery86482_Content extends AndromoActivity implements ViewPager.O
           try {
             // Set wallpaper out of application context
             awaitingWallpaperResult = true;
-            InputStream in = getResources().getAssets().open(url);
-            WallpaperManager.getInstance(this).setStream(in);
+            try (InputStream in = getResources().getAssets().open(url)) {
+              WallpaperManager.getInstance(this).setStream(in);
+            }
             getActivityTitleForAnalytics();
           } catch (IOException e) {
             awaitingWallpaperResult = false;
@@ -564,8 +570,9 @@ public class Gallery86482_Content extends AndromoActivity implements ViewPager.O
                 if (url != "") {
                   try {
                     awaitingWallpaperResult = true;
-                    InputStream in = getResources().getAssets().open(url);
-                    WallpaperManager.getInstance(this).setStream(in);
+                    try (InputStream in = getResources().getAssets().open(url)) {
+                      WallpaperManager.getInstance(this).setStream(in);
+                    }
                     getActivityTitleForAnalytics();
                   } catch (IOException e) {
                     awaitingWallpaperResult = false;
@@ -642,15 +649,12 @@ public class Gallery86482_Content extends AndromoActivity implements ViewPager.O
 
         byte[] buffer = new byte[1024];
         int read;
-        try {
-          final InputStream inputStream = getAssets().open(url);
-          FileOutputStream out = new FileOutputStream(file);
+        try (InputStream inputStream = getAssets().open(url);
+            FileOutputStream out = new FileOutputStream(file)) {
           // read() returns -1 at end of stream, which ends the loop.
           while ((read = inputStream.read(buffer, 0, buffer.length)) > 0) {
             out.write(buffer, 0, read);
           }
-          out.close();
-          inputStream.close();
 
           Uri contentUri = FileProviderWrapper.getUriForFile(getApplicationContext(),
               getPackageName() + ".provider", file);
@@ -759,7 +763,9 @@ public class Gallery86482_Content extends AndromoActivity implements ViewPager.O
 
       case R.id.share:
         Intent shareIntent = createShareChooser(pager.getCurrentItem());
-        startActivity(shareIntent);
+        if (shareIntent != null) {
+          startActivity(shareIntent);
+        }
         result = true;
         break;
 

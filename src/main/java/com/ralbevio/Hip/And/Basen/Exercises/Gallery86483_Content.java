@@ -70,7 +70,7 @@ public class Gallery86483_Content extends AndromoActivity implements ViewPager.O
    * Copies the photo asset at index into a subfolder of the public Pictures folder and asks the
    * media scanner to index it. With usePrevious true the name is "wallpaper" plus the asset's
    * extension; otherwise the asset's own name is kept. Returns null when index has no photo path.
-   * A failed copy is only printed, so the target URI is still returned.
+   * A failed copy is deleted and a failure toast shown; the target URI is still returned.
    */
   private Uri saveToPictures(int index, boolean usePrevious) {
     String pathForSaving = getPhotoPath(index);
@@ -141,6 +141,8 @@ public class Gallery86483_Content extends AndromoActivity implements ViewPager.O
               sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, resultUri));
             } catch (IOException e) {
               e.printStackTrace();
+              file.delete();
+              Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
             }
           }
         }
@@ -167,10 +169,16 @@ public class Gallery86483_Content extends AndromoActivity implements ViewPager.O
     if (c != null && c.moveToFirst())
     {
       int id = c.getInt(c.getColumnIndex(MediaStore.MediaColumns._ID));
+      c.close();
       // Example: id 42 gives the external images content URI with "/42" appended.
       Uri result = android.net.Uri.withAppendedPath(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
       return result;
-    } else if (f.exists())
+    }
+    if (c != null)
+    {
+      c.close();
+    }
+    if (f.exists())
     {
       ContentValues values = new ContentValues();
       values.put(MediaStore.Images.Media.DATA, filePath);
@@ -444,7 +452,10 @@ public class Gallery86483_Content extends AndromoActivity implements ViewPager.O
         checkStoragePermissionAndSetWallpaper();
         return true;
       case R.id.share:
-        startActivity(createShareChooser(viewPager.getCurrentItem()));
+        Intent shareIntent = createShareChooser(viewPager.getCurrentItem());
+        if (shareIntent != null) {
+          startActivity(shareIntent);
+        }
         return true;
       case R.id.captions:
         // The current page is refreshed with invalidateOptionsMenuBar true and the other live
@@ -604,16 +615,13 @@ public class Gallery86483_Content extends AndromoActivity implements ViewPager.O
       String filename = System.currentTimeMillis() + extension;
       File outputFile = new File(getFilesDir(), filename);
 
-      try {
-        InputStream is = getAssets().open(path);
+      try (InputStream is = getAssets().open(path);
+          FileOutputStream fos = new FileOutputStream(outputFile)) {
         byte[] buffer = new byte[1024];
-        FileOutputStream fos = new FileOutputStream(outputFile);
         int len = 0;
         while ((len = is.read(buffer, 0, 1024)) > 0) {
           fos.write(buffer, 0, len);
         }
-        fos.close();
-        is.close();
         Uri uri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", outputFile);
         // 1 is FLAG_GRANT_READ_URI_PERMISSION, so the receiving app can read the content URI.
         shareIntent.addFlags(1);
@@ -674,9 +682,10 @@ public class Gallery86483_Content extends AndromoActivity implements ViewPager.O
             // change shows the success toast.
             wallpaperPending = true;
             AssetManager assetManager = getResources().getAssets();
-            InputStream is = assetManager.open(path);
-            WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-            wallpaperManager.setStream(is);
+            try (InputStream is = assetManager.open(path)) {
+              WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
+              wallpaperManager.setStream(is);
+            }
             getActivityTitleForAnalytics();
           } catch (IOException e) {
             wallpaperPending = false;
@@ -723,9 +732,10 @@ public class Gallery86483_Content extends AndromoActivity implements ViewPager.O
               if (path != "") {
                 try {
                   wallpaperPending = true;
-                    InputStream is = getResources().getAssets().open(path);
-                    WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                    wallpaperManager.setStream(is);
+                    try (InputStream is = getResources().getAssets().open(path)) {
+                      WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
+                      wallpaperManager.setStream(is);
+                    }
                     getActivityTitleForAnalytics();
                 } catch (IOException e2) {
                   wallpaperPending = false;

@@ -323,7 +323,10 @@ public class Gallery86484_Content extends AndromoActivity implements ViewPager.O
         } else if (itemId != R.id.share) {
             return super.onOptionsItemSelected(menuItem);
         } else {
-            startActivity(createShareChooser(this.pager.getCurrentItem()));
+            Intent chooser = createShareChooser(this.pager.getCurrentItem());
+            if (chooser != null) {
+                startActivity(chooser);
+            }
             return true;
         }
     }
@@ -448,18 +451,15 @@ public class Gallery86484_Content extends AndromoActivity implements ViewPager.O
         int lastIndexOf = photoPath.lastIndexOf(".");
         String str = System.currentTimeMillis() + photoPath.substring(lastIndexOf);
         File file = new File(getFilesDir(), str);
-        try {
-            InputStream open = getAssets().open(photoPath);
+        try (InputStream open = getAssets().open(photoPath);
+             FileOutputStream fileOutputStream = new FileOutputStream(file)) {
             byte[] bArr = new byte[1024];
-            FileOutputStream fileOutputStream = new FileOutputStream(file);
             while (true) {
                 int read = open.read(bArr, 0, 1024);
                 // A read of 0 or less ends the copy.
                 if (read > 0) {
                     fileOutputStream.write(bArr, 0, read);
                 } else {
-                    fileOutputStream.close();
-                    open.close();
                     Uri uri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", file);
                     // Flag 1 grants the receiving app read access to the content URI.
                     intent.addFlags(1);
@@ -501,8 +501,9 @@ public class Gallery86484_Content extends AndromoActivity implements ViewPager.O
             if (photoPath != "") {
                 try {
                     this.wallpaperSetPending = true;
-                    InputStream open = getResources().getAssets().open(photoPath);
-                    WallpaperManager.getInstance(this).setStream(open);
+                    try (InputStream open = getResources().getAssets().open(photoPath)) {
+                        WallpaperManager.getInstance(this).setStream(open);
+                    }
                     getActivityTitleForAnalytics();
                 } catch (IOException e) {
                     this.wallpaperSetPending = false;
@@ -572,8 +573,9 @@ public class Gallery86484_Content extends AndromoActivity implements ViewPager.O
                             if (photoPath != "") {
                                 try {
                                     this.wallpaperSetPending = true;
-                                    InputStream open = getResources().getAssets().open(photoPath);
-                                    WallpaperManager.getInstance(this).setStream(open);
+                                    try (InputStream open = getResources().getAssets().open(photoPath)) {
+                                        WallpaperManager.getInstance(this).setStream(open);
+                                    }
                                     getActivityTitleForAnalytics();
                                 } catch (IOException e2) {
                                     this.wallpaperSetPending = false;
@@ -597,7 +599,12 @@ public class Gallery86484_Content extends AndromoActivity implements ViewPager.O
         String absolutePath = file.getAbsolutePath();
         Cursor query = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{absolutePath}, null);
         if (query != null && query.moveToFirst()) {
-            return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(query.getInt(query.getColumnIndex("_id"))));
+            int id = query.getInt(query.getColumnIndex("_id"));
+            query.close();
+            return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+        }
+        if (query != null) {
+            query.close();
         }
         Uri uri2 = null;
         if (file.exists()) {
@@ -676,6 +683,8 @@ public class Gallery86484_Content extends AndromoActivity implements ViewPager.O
                 sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", fileUri));
             } catch (IOException e) {
                 e.printStackTrace();
+                file2.delete();
+                Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
             }
         }
         return fileUri;

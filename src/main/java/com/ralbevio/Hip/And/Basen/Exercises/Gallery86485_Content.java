@@ -143,6 +143,8 @@ public class Gallery86485_Content extends AndromoActivity implements ViewPager.O
                         sendBroadcast(intent);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        pictureFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -171,6 +173,9 @@ public class Gallery86485_Content extends AndromoActivity implements ViewPager.O
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.DATA, path);
             uri = ctx.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        }
+        if (c != null) {
+            c.close();
         }
         return uri;
     }
@@ -657,18 +662,14 @@ public class Gallery86485_Content extends AndromoActivity implements ViewPager.O
 
             File filePath = new File(this.getFilesDir(), randomName);
 
-            try {
-                InputStream stream = getAssets().open(pathToPict);
-
+            try (InputStream stream = getAssets().open(pathToPict);
+                 FileOutputStream streamOut = new FileOutputStream(filePath)) {
                 byte[] buffer = new byte[1024];
-                FileOutputStream streamOut = new FileOutputStream(filePath);
                 int byteCount;
                 while ((byteCount = stream.read(buffer, 0, buffer.length)) > 0)
                 {
                     streamOut.write(buffer, 0, byteCount);
                 }
-                streamOut.close();
-                stream.close();
 
                 // The authority must equal the package name plus ".provider", as declared for the
                 // provider.
@@ -738,9 +739,10 @@ public class Gallery86485_Content extends AndromoActivity implements ViewPager.O
                     // finds it raised.
                     wallpaperPending = true;
 
-                    InputStream stream = getResources().getAssets().open(pathToPicture);
-                    WallpaperManager manager = WallpaperManager.getInstance(this);
-                    manager.setStream(stream);
+                    try (InputStream stream = getResources().getAssets().open(pathToPicture)) {
+                        WallpaperManager manager = WallpaperManager.getInstance(this);
+                        manager.setStream(stream);
+                    }
 
                     getActivityTitleForAnalytics();
                 } catch (IOException e) {
@@ -794,9 +796,10 @@ public class Gallery86485_Content extends AndromoActivity implements ViewPager.O
                                 try {
                                     wallpaperPending = true;
 
-                                    InputStream stream = getResources().getAssets().open(pathToPicture);
-                                    WallpaperManager manager = WallpaperManager.getInstance(this);
-                                    manager.setStream(stream);
+                                    try (InputStream stream = getResources().getAssets().open(pathToPicture)) {
+                                        WallpaperManager manager = WallpaperManager.getInstance(this);
+                                        manager.setStream(stream);
+                                    }
 
                                     getActivityTitleForAnalytics();
                                 } catch (IOException ex) {

@@ -176,6 +176,8 @@ public class Gallery86486_Content extends AndromoActivity implements ViewPager.O
             catch (IOException e)
             {
                 e.printStackTrace();
+                targetFile.delete();
+                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
             }
         }
 
@@ -217,10 +219,15 @@ public class Gallery86486_Content extends AndromoActivity implements ViewPager.O
         if (cursor != null && cursor.moveToFirst())
         {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
             return uri;
         }
-        else if (file.exists())
+        if (cursor != null)
+        {
+            cursor.close();
+        }
+        if (file.exists())
         {
             // the file isn't indexed, but it exists. so, we'll add it to the index and
             // update the URI.
@@ -461,7 +468,11 @@ public class Gallery86486_Content extends AndromoActivity implements ViewPager.O
                     checkPermissionThenSetWallpaper();
                     return true;
                 case R.id.share:
-                    startActivity(createShareChooser(viewPager.getCurrentItem()));
+                    Intent shareIntent = createShareChooser(viewPager.getCurrentItem());
+                    if (shareIntent != null)
+                    {
+                        startActivity(shareIntent);
+                    }
                     return true;
                 default:
                     return super.onOptionsItemSelected(item);
@@ -607,21 +618,17 @@ public class Gallery86486_Content extends AndromoActivity implements ViewPager.O
             photoFile = System.currentTimeMillis() + photoFile;
             File photoFileObj = new File(getFilesDir(), photoFile);
 
-            try
+            // Write the file we're going to share into the app-specific directory.
+            try (InputStream photoInputStream = getAssets().open(photoPath);
+                 FileOutputStream photoOutputStream = new FileOutputStream(photoFileObj))
             {
-                InputStream photoInputStream = getAssets().open(photoPath);
-
                 byte[] buffer = new byte[1024];
-                // Write the file we're going to share into the app-specific directory.
-                FileOutputStream photoOutputStream = new FileOutputStream(photoFileObj);
 
                 int read;
                 while ((read = photoInputStream.read(buffer, 0, 1024)) > 0)
                 {
                     photoOutputStream.write(buffer, 0, read);
                 }
-                photoOutputStream.close();
-                photoInputStream.close();
 
                 // The content Uri authority is the package name + ".provider".
                 Uri photoUri = FileProviderWrapper.getUriForFile(getApplicationContext(),
@@ -748,10 +755,11 @@ public class Gallery86486_Content extends AndromoActivity implements ViewPager.O
                 // Set before setStream so the WALLPAPER_CHANGED receiver knows this screen caused
                 // the change. It is cleared again on failure.
                 wallpaperPending = true;
-                InputStream photoInputStream = getResources().getAssets().open(photoPath);
-
-                WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                wallpaperManager.setStream(photoInputStream);
+                try (InputStream photoInputStream = getResources().getAssets().open(photoPath))
+                {
+                    WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
+                    wallpaperManager.setStream(photoInputStream);
+                }
 
                 getActivityTitleForAnalytics();
 
@@ -828,10 +836,11 @@ public class Gallery86486_Content extends AndromoActivity implements ViewPager.O
                         // Marks the change as ours for the success toast, and is cleared if
                         // opening or setting fails.
                         wallpaperPending = true;
-                        InputStream photoInputStream = getResources().getAssets().open(photoPath);
-
-                        WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                        wallpaperManager.setStream(photoInputStream);
+                        try (InputStream photoInputStream = getResources().getAssets().open(photoPath))
+                        {
+                            WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
+                            wallpaperManager.setStream(photoInputStream);
+                        }
 
                         getActivityTitleForAnalytics();
 

@@ -58,6 +58,16 @@ public class GalleryShareWallpaperTest extends GalleryTestBase {
     }
 
     @Test
+    public void aShareWhoseCopyFailsStartsNothing() throws IOException {
+        AndromoActivity gallery = start();
+        File files = gallery.getFilesDir();
+        assertTrue("a plain file where the copy's folder was", files.delete() && files.createNewFile());
+        shadowOf(gallery).clickMenuItem(R.id.share);
+        shadowOf(longPressPhoto()).clickOnItem(1);
+        assertNull(shadowOf(gallery).getNextStartedActivity());
+    }
+
+    @Test
     public void setAsWallpaperAsksForStorageAndSetsNothingUntilGranted() throws IOException {
         AndromoActivity gallery = start();
         shadowOf(gallery).clickMenuItem(R.id.set_as_wallpaper);

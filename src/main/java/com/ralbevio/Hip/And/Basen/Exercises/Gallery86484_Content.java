@@ -1,5 +1,6 @@
 package com.ralbevio.Hip.And.Basen.Exercises;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -20,6 +22,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.util.TypedValue;
 import android.view.ContextMenu;
@@ -27,7 +30,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -46,7 +48,7 @@ import java.util.Map;
  * and setting a photo as wallpaper.
  */
 public class Gallery86484_Content extends AndromoActivity implements ViewPager.OnPageChangeListener {
-    private static AndromoActivity.NavigationHelper helper = new AndromoActivity.NavigationHelper();
+    private static AndromoActivity.NavigationHelper navigationHelper = new AndromoActivity.NavigationHelper();
     PhotoPagerAdapter pagerAdapter;
     PhotoViewPager pager;
 
@@ -70,7 +72,7 @@ public class Gallery86484_Content extends AndromoActivity implements ViewPager.O
      */
     private boolean wallpaperSetPending = false;
     private boolean captionState = this.captionsAvailable;
-    private CaptionSettings settingsStore = null;
+    private CaptionSettings captionSettings = null;
 
     final class WallpaperReceiver extends BroadcastReceiver {
         private WallpaperReceiver() {
@@ -80,7 +82,7 @@ public class Gallery86484_Content extends AndromoActivity implements ViewPager.O
         public final void onReceive(Context context, Intent intent) {
             // Wallpaper changes not started here leave the flag false and show no toast.
             if (Gallery86484_Content.this.wallpaperSetPending) {
-                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 Gallery86484_Content.this.wallpaperSetPending = false;
             }
         }
@@ -119,7 +121,7 @@ public class Gallery86484_Content extends AndromoActivity implements ViewPager.O
 
     @Override
     protected boolean isParentReachable() {
-        return helper.isParentReachable(this, "material");
+        return navigationHelper.isParentReachable(this, "material");
     }
 
     @Override
@@ -157,40 +159,40 @@ public class Gallery86484_Content extends AndromoActivity implements ViewPager.O
         }
 
         @Override
-        public final Object instantiateItem(ViewGroup viewGroup, int i) {
-            Object instantiateItem = super.instantiateItem(viewGroup, i);
-            if (instantiateItem != null) {
-                PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment) instantiateItem;
+        public final Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (item != null) {
+                PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment) item;
                 // A page re-instantiated at the same position replaces the old reference.
-                WeakReference<Fragment> weakReference = this.fragmentRefs.get(Integer.valueOf(i));
+                WeakReference<Fragment> weakReference = this.fragmentRefs.get(position);
                 if (weakReference != null) {
                     weakReference.clear();
                 }
-                this.fragmentRefs.put(Integer.valueOf(i), new WeakReference<Fragment>(photoViewerFragment));
+                this.fragmentRefs.put(position, new WeakReference<>(photoViewerFragment));
             }
-            return instantiateItem;
+            return item;
         }
 
         @Override
-        public final void destroyItem(ViewGroup viewGroup, int i, Object obj) {
-            super.destroyItem(viewGroup, i, obj);
-            WeakReference<Fragment> weakReference = this.fragmentRefs.get(Integer.valueOf(i));
+        public final void destroyItem(ViewGroup container, int position, Object object) {
+            super.destroyItem(container, position, object);
+            WeakReference<Fragment> weakReference = this.fragmentRefs.get(position);
             if (weakReference != null) {
                 weakReference.clear();
             }
         }
 
         @Override
-        public final Fragment getItem(int i) {
+        public final Fragment getItem(int position) {
             Resources resources = Gallery86484_Content.this.getResources();
             if (resources != null) {
-                String[] stringArray = resources.getStringArray(R.array.Gallery86484_photo_files);
-                String[] stringArray2 = resources.getStringArray(R.array.Gallery86484_photo_titles);
-                String[] stringArray3 = resources.getStringArray(R.array.Gallery86484_photo_captions);
-                if (!(stringArray == null || stringArray2 == null || stringArray3 == null)) {
+                String[] files = resources.getStringArray(R.array.Gallery86484_photo_files);
+                String[] titles = resources.getStringArray(R.array.Gallery86484_photo_titles);
+                String[] captions = resources.getStringArray(R.array.Gallery86484_photo_captions);
+                if (!(files == null || titles == null || captions == null)) {
                     // The asset prefix must match the one built in getPhotoPath, or the pager and
                     // the share/wallpaper actions would point at different files.
-                    return PhotoViewerFragment.newInstance("Gallery86484/gallery_2/" + stringArray[i], stringArray2[i], stringArray3[i], Gallery86484_Content.this.captionState, Gallery86484_Content.this.settingsStore);
+                    return PhotoViewerFragment.newInstance("Gallery86484/gallery_2/" + files[position], titles[position], captions[position], Gallery86484_Content.this.captionState, Gallery86484_Content.this.captionSettings);
                 }
             }
             return null;
@@ -199,33 +201,33 @@ public class Gallery86484_Content extends AndromoActivity implements ViewPager.O
 
     @Override
     public void onCreate(Bundle bundle) {
-        int i;
+        int index;
         super.onCreate(bundle);
         setToolbarTitle(R.string.Gallery86484_activity_title);
         // Caption state survives rotation under the key "CaptionState", defaulting to shown;
         // onSaveInstanceState writes the same key.
         this.captionState = bundle != null ? bundle.getBoolean("CaptionState", true) : this.captionsAvailable;
-        this.settingsStore = CaptionSettings.create(this);
-        registerReceiver(this.wallpaperReceiver, new IntentFilter("android.intent.action.WALLPAPER_CHANGED"));
+        this.captionSettings = CaptionSettings.create(this);
+        registerReceiver(this.wallpaperReceiver, new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED));
         this.pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        this.pager = (PhotoViewPager) findViewById(R.id.pager);
-        // Unit 1 is dp, so the gap between pages is 16 dp, e.g. 32 px on a density-2.0 screen.
-        this.pager.setPageMargin((int) TypedValue.applyDimension(1, 16.0f, getResources().getDisplayMetrics()));
+        this.pager = findViewById(R.id.pager);
+        // The gap between pages is 16 dp, e.g. 32 px on a density-2.0 screen.
+        this.pager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0f, getResources().getDisplayMetrics()));
         this.pager.setAdapter(this.pagerAdapter);
         this.pager.setOnPageChangeListener(this);
         if (this.useIntentPosition) {
             Bundle extras = getIntent().getExtras();
             if (extras != null) {
-                i = extras.getInt("index_position", -1);
+                index = extras.getInt("index_position", -1);
             } else {
-                i = -1;
+                index = -1;
             }
             // Only a supplied index_position other than -1 is passed to the pager.
-            if (i != -1) {
-                this.pager.setCurrentItem(i, false);
+            if (index != -1) {
+                this.pager.setCurrentItem(index, false);
             }
         }
-        ConsentManager.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
+        ConsentManager.loadAd(this, findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
     }
 
     @Override
@@ -277,7 +279,7 @@ public class Gallery86484_Content extends AndromoActivity implements ViewPager.O
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        MenuItem add;
+        MenuItem shareItem;
         getMenuInflater().inflate(R.menu.photo_viewer_options_menu, menu);
         if (menu != null) {
             if (!this.captionsAvailable) {
@@ -287,12 +289,12 @@ public class Gallery86484_Content extends AndromoActivity implements ViewPager.O
                 menu.removeItem(R.id.set_as_wallpaper);
             }
         }
-        // Share is added in code rather than from the menu resource; 2 is SHOW_AS_ACTION_ALWAYS.
-        if (this.shareEnabled && (add = menu.add(0, R.id.share, 0, R.string.options_menu_share)) != null) {
-            add.setShowAsAction(2);
-            if (add != null) {
-                add.setShowAsAction(2);
-                add.setIcon(R.drawable.ic_share_black_24dp);
+        // Share is added in code rather than from the menu resource.
+        if (this.shareEnabled && (shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share)) != null) {
+            shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+            if (shareItem != null) {
+                shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+                shareItem.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
         return super.onCreateOptionsMenu(menu);
@@ -310,7 +312,7 @@ public class Gallery86484_Content extends AndromoActivity implements ViewPager.O
             // Pages with no live fragment are skipped; they read captionState in getItem when they
             // are next created.
             for (int i = 0; i < this.pagerAdapter.getCount(); i++) {
-                WeakReference<Fragment> weakReference = this.pagerAdapter.fragmentRefs.get(Integer.valueOf(i));
+                WeakReference<Fragment> weakReference = this.pagerAdapter.fragmentRefs.get(i);
                 PhotoViewerFragment photoViewerFragment = weakReference == null ? null : (PhotoViewerFragment) weakReference.get();
                 if (i != currentItem && photoViewerFragment != null) {
                     photoViewerFragment.updateCaptionVisibility(this.captionState, false);
@@ -332,33 +334,34 @@ public class Gallery86484_Content extends AndromoActivity implements ViewPager.O
     }
 
     /**
-     * The bounds check lets callers pass i + 1 on the last page without going past getCount().
+     * The bounds check lets callers pass position + 1 on the last page without going past
+     * getCount().
      */
-    private void updateFragmentCaptions(int i, boolean z, boolean z2) {
-        if (i >= 0 && i < this.pagerAdapter.getCount()) {
+    private void updateFragmentCaptions(int position, boolean visible, boolean animate) {
+        if (position >= 0 && position < this.pagerAdapter.getCount()) {
             // instantiateItem hands back the fragment the adapter already holds for this position,
             // creating it if needed.
-            PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment) this.pagerAdapter.instantiateItem(this.pager, i);
+            PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment) this.pagerAdapter.instantiateItem(this.pager, position);
             if (photoViewerFragment != null) {
-                photoViewerFragment.updateCaptionVisibility(z, z2);
+                photoViewerFragment.updateCaptionVisibility(visible, animate);
             }
         }
     }
 
     @Override
-    public final void onPageScrolled(int i, float f, int positionOffsetPixels) {
-        updateFragmentCaptions(i, this.captionState, false);
-        updateFragmentCaptions(i + 1, this.captionState, false);
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        updateFragmentCaptions(position, this.captionState, false);
+        updateFragmentCaptions(position + 1, this.captionState, false);
     }
 
     @Override
-    public final void onPageSelected(int i) {
+    public final void onPageSelected(int position) {
         this.pager.activeItem = null;
-        updateFragmentCaptions(i, this.captionState, false);
+        updateFragmentCaptions(position, this.captionState, false);
     }
 
     @Override
-    public final void onPageScrollStateChanged(int i) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     @Override
@@ -409,23 +412,22 @@ public class Gallery86484_Content extends AndromoActivity implements ViewPager.O
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        ConsentManager.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
+        ConsentManager.loadAd(this, findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        switch (i) {
-            // 2 must match storageRequestCode and the literal passed in checkStoragePermission. 0
-            // is PERMISSION_GRANTED; an empty result array, as on a cancelled request, does
-            // nothing.
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        switch (requestCode) {
+            // 2 must match storageRequestCode and the literal passed in checkStoragePermission. An
+            // empty result array, as on a cancelled request, does nothing.
             case 2:
-                if (iArr.length > 0 && iArr[0] == 0) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     setWallpaper(this.pager.getCurrentItem());
                     return;
                 }
                 return;
             default:
-                super.onRequestPermissionsResult(i, strArr, iArr);
+                super.onRequestPermissionsResult(requestCode, permissions, grantResults);
                 return;
         }
     }
@@ -435,35 +437,33 @@ public class Gallery86484_Content extends AndromoActivity implements ViewPager.O
      * "photo.jpg" becomes "123456789.jpg", then shares it through the FileProvider authority
      * "<package>.provider".
      */
-    private Intent createShareIntent(int i) {
+    private Intent createShareIntent(int index) {
         String photoPath;
         if (!this.shareEnabled) {
             return null;
         }
-        Intent intent = new Intent("android.intent.action.SEND");
+        Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("image/*");
-        photoPath = getPhotoPath(i);
+        photoPath = getPhotoPath(index);
         if (photoPath == "") {
             return null;
         }
-        // The extension is everything from the last dot; a name with no dot throws here, and the
-        // catch turns that into null.
-        int lastIndexOf = photoPath.lastIndexOf(".");
-        String str = System.currentTimeMillis() + photoPath.substring(lastIndexOf);
-        File file = new File(getFilesDir(), str);
-        try (InputStream open = getAssets().open(photoPath);
+        // The extension is everything from the last dot; a name with no dot throws here.
+        String fileName = System.currentTimeMillis() + photoPath.substring(photoPath.lastIndexOf("."));
+        File file = new File(getFilesDir(), fileName);
+        try (InputStream inputStream = getAssets().open(photoPath);
              FileOutputStream fileOutputStream = new FileOutputStream(file)) {
-            byte[] bArr = new byte[1024];
+            byte[] buffer = new byte[1024];
             while (true) {
-                int read = open.read(bArr, 0, 1024);
+                int read = inputStream.read(buffer, 0, 1024);
                 // A read of 0 or less ends the copy.
                 if (read > 0) {
-                    fileOutputStream.write(bArr, 0, read);
+                    fileOutputStream.write(buffer, 0, read);
                 } else {
                     Uri uri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", file);
-                    // Flag 1 grants the receiving app read access to the content URI.
-                    intent.addFlags(1);
-                    intent.putExtra("android.intent.extra.STREAM", uri);
+                    // Grants the receiving app read access to the content URI.
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    intent.putExtra(Intent.EXTRA_STREAM, uri);
                     return intent;
                 }
             }
@@ -472,42 +472,42 @@ public class Gallery86484_Content extends AndromoActivity implements ViewPager.O
         }
     }
 
-    private Intent createShareChooser(int i) {
+    private Intent createShareChooser(int index) {
         if (!this.shareEnabled) {
             return null;
         }
-        Intent createShareIntent = createShareIntent(i);
-        if (createShareIntent != null) {
-            return Intent.createChooser(createShareIntent, getString(R.string.share_using));
+        Intent shareIntent = createShareIntent(index);
+        if (shareIntent != null) {
+            return Intent.createChooser(shareIntent, getString(R.string.share_using));
         }
         return null;
     }
 
-    private String getPhotoPath(int i) {
-        String[] stringArray = getResources().getStringArray(R.array.Gallery86484_photo_files);
-        return (i < 0 || i >= stringArray.length || stringArray[i] == "") ? "" : "Gallery86484/gallery_2/" + stringArray[i];
+    private String getPhotoPath(int index) {
+        String[] files = getResources().getStringArray(R.array.Gallery86484_photo_files);
+        return (index < 0 || index >= files.length || files[index] == "") ? "" : "Gallery86484/gallery_2/" + files[index];
     }
 
-    private void setWallpaper(int i) {
+    private void setWallpaper(int index) {
         if (this.wallpaperEnabled) {
             // From SDK 9, or when WallpaperFallback.prefersChooser() is true, the photo goes through
             // the system "set as" chooser; otherwise the asset is streamed straight into
             // WallpaperManager.
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperFallback.prefersChooser()) {
-                attachAsWallpaper(i);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperFallback.prefersChooser()) {
+                attachAsWallpaper(index);
                 return;
             }
-            String photoPath = getPhotoPath(i);
+            String photoPath = getPhotoPath(index);
             if (photoPath != "") {
                 try {
                     this.wallpaperSetPending = true;
-                    try (InputStream open = getResources().getAssets().open(photoPath)) {
-                        WallpaperManager.getInstance(this).setStream(open);
+                    try (InputStream inputStream = getResources().getAssets().open(photoPath)) {
+                        WallpaperManager.getInstance(this).setStream(inputStream);
                     }
                     getActivityTitleForAnalytics();
                 } catch (IOException e) {
                     this.wallpaperSetPending = false;
-                    Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -519,20 +519,20 @@ public class Gallery86484_Content extends AndromoActivity implements ViewPager.O
      */
     private void checkStoragePermission() {
         this.storageRequestCode = 2;
-        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-            if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 showPermissionRationale(getString(R.string.file_save_permission_request), new DialogInterface.OnClickListener() {
                     @Override
-                    public final void onClick(DialogInterface dialogInterface, int i) {
-                        // Only the positive button (-1) requests the permission; any other choice
+                    public final void onClick(DialogInterface dialog, int which) {
+                        // Only the positive button requests the permission; any other choice
                         // drops the action.
-                        if (i == -1) {
-                            ActivityCompat.requestPermissions(Gallery86484_Content.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Gallery86484_Content.this.storageRequestCode);
+                        if (which == DialogInterface.BUTTON_POSITIVE) {
+                            ActivityCompat.requestPermissions(Gallery86484_Content.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Gallery86484_Content.this.storageRequestCode);
                         }
                     }
                 });
             } else {
-                ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
             }
         } else {
             setWallpaper(this.pager.getCurrentItem());
@@ -544,25 +544,25 @@ public class Gallery86484_Content extends AndromoActivity implements ViewPager.O
      * handlers; if none exists, WallpaperFallback or a direct WallpaperManager write is used
      * instead.
      */
-    private void attachAsWallpaper(int i) {
+    private void attachAsWallpaper(int index) {
         if (this.wallpaperEnabled) {
-            String photoPath = getPhotoPath(i);
+            String photoPath = getPhotoPath(index);
             if (photoPath != "") {
-                Uri copyImageToPictures = copyImageToPictures(i, this.wallpaperEnabled);
-                Uri findOrInsertMediaUri = findOrInsertMediaUri(this, new File(copyImageToPictures.getPath()));
-                if (findOrInsertMediaUri != null) {
-                    Intent intent2 = new Intent("android.intent.action.ATTACH_DATA");
-                    intent2.setDataAndType(findOrInsertMediaUri, "image/*");
-                    intent2.putExtra("mimeType", "image/*");
-                    // Flags 3 grant both read and write access to the target app.
-                    intent2.addFlags(3);
-                    Intent createChooser = Intent.createChooser(intent2, getString(R.string.set_as_chooser_title));
+                Uri pictureUri = copyImageToPictures(index, this.wallpaperEnabled);
+                Uri mediaUri = findOrInsertMediaUri(this, new File(pictureUri.getPath()));
+                if (mediaUri != null) {
+                    Intent wallpaperIntent = new Intent(Intent.ACTION_ATTACH_DATA);
+                    wallpaperIntent.setDataAndType(mediaUri, "image/*");
+                    wallpaperIntent.putExtra("mimeType", "image/*");
+                    // Grants both read and write access to the target app.
+                    wallpaperIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                    Intent chooser = Intent.createChooser(wallpaperIntent, getString(R.string.set_as_chooser_title));
                     // NEW_TASK is added because the chooser is started with this flag set on top
                     // of the activity's own task handling.
-                    createChooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     getActivityTitleForAnalytics();
                     try {
-                        startActivity(createChooser);
+                        startActivity(chooser);
                         return;
                     } catch (ActivityNotFoundException e) {
                         if (WallpaperFallback.isAvailable()) {
@@ -573,13 +573,13 @@ public class Gallery86484_Content extends AndromoActivity implements ViewPager.O
                             if (photoPath != "") {
                                 try {
                                     this.wallpaperSetPending = true;
-                                    try (InputStream open = getResources().getAssets().open(photoPath)) {
-                                        WallpaperManager.getInstance(this).setStream(open);
+                                    try (InputStream inputStream = getResources().getAssets().open(photoPath)) {
+                                        WallpaperManager.getInstance(this).setStream(inputStream);
                                     }
                                     getActivityTitleForAnalytics();
                                 } catch (IOException e2) {
                                     this.wallpaperSetPending = false;
-                                    Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                 }
                             }
                         } catch (NullPointerException e3) {
@@ -597,59 +597,59 @@ public class Gallery86484_Content extends AndromoActivity implements ViewPager.O
      */
     private static Uri findOrInsertMediaUri(Context context, File file) {
         String absolutePath = file.getAbsolutePath();
-        Cursor query = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{absolutePath}, null);
-        if (query != null && query.moveToFirst()) {
-            int id = query.getInt(query.getColumnIndex("_id"));
-            query.close();
+        Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=? ", new String[]{absolutePath}, null);
+        if (cursor != null && cursor.moveToFirst()) {
+            int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
+            cursor.close();
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
         }
-        if (query != null) {
-            query.close();
+        if (cursor != null) {
+            cursor.close();
         }
-        Uri uri2 = null;
+        Uri uri = null;
         if (file.exists()) {
             ContentValues contentValues = new ContentValues();
-            contentValues.put("_data", absolutePath);
-            uri2 = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+            contentValues.put(MediaStore.Images.Media.DATA, absolutePath);
+            uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
         }
-        return uri2;
+        return uri;
     }
 
     /**
-     * With z true the copy is named "wallpaper" plus the asset's extension, e.g. "beach.png"
-     * becomes "wallpaper.png"; with z false it keeps the asset's file name.
+     * With asWallpaper true the copy is named "wallpaper" plus the asset's extension, e.g.
+     * "beach.png" becomes "wallpaper.png"; with asWallpaper false it keeps the asset's file name.
      */
-    private Uri copyImageToPictures(int i, boolean z) {
+    private Uri copyImageToPictures(int index, boolean asWallpaper) {
         File directory;
-        String str2;
-        String str3;
-        String str4;
-        String photoPath = getPhotoPath(i);
+        String savePath;
+        String extension;
+        String fileName;
+        String photoPath = getPhotoPath(index);
         if (photoPath == "") {
             return null;
         }
-        Uri parse = Uri.parse(photoPath);
-        if (parse == null) {
+        Uri photoUri = Uri.parse(photoPath);
+        if (photoUri == null) {
             return null;
         }
-        String lastPathSegment = parse.getLastPathSegment();
-        String substring = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
-        if (z) {
+        String lastPathSegment = photoUri.getLastPathSegment();
+        String assetExtension = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
+        if (asWallpaper) {
             if (lastPathSegment == null || "".equals(lastPathSegment)) {
-                str3 = ".jpg";
-                str4 = "wallpaper";
+                extension = ".jpg";
+                fileName = "wallpaper";
             } else {
-                str3 = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
-                str4 = "wallpaper";
+                extension = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
+                fileName = "wallpaper";
             }
         } else if (lastPathSegment == null || "".equals(lastPathSegment)) {
-            str3 = ".jpg";
-            str4 = "image";
+            extension = ".jpg";
+            fileName = "image";
         } else {
-            str4 = lastPathSegment;
-            str3 = substring;
+            fileName = lastPathSegment;
+            extension = assetExtension;
         }
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             directory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Hip And Basen Exercises");
         } else {
             directory = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Hip And Basen Exercises");
@@ -659,47 +659,47 @@ public class Gallery86484_Content extends AndromoActivity implements ViewPager.O
         if (!directory.exists()) {
             directory.mkdirs();
         }
-        str2 = directory.getAbsolutePath();
-        if (str2 != null) {
-            str2 = uniqueFileUri(str2, str4, str3);
+        savePath = directory.getAbsolutePath();
+        if (savePath != null) {
+            savePath = uniqueFileUri(savePath, fileName, extension);
         }
         Uri fileUri;
-        File file2 = null;
-        if (str2 != null) {
-            fileUri = Uri.parse(str2);
+        File file = null;
+        if (savePath != null) {
+            fileUri = Uri.parse(savePath);
             if (fileUri != null) {
-                file2 = new File(fileUri.getPath());
+                file = new File(fileUri.getPath());
             }
         } else {
             fileUri = null;
         }
-        if (file2 != null) {
+        if (file != null) {
             try {
                 // AssetManager.openFd works only for assets stored uncompressed in the APK; a
                 // compressed asset throws here.
-                copyAssetToFile(getResources().getAssets().openFd(photoPath), file2);
+                copyAssetToFile(getResources().getAssets().openFd(photoPath), file);
                 // Asks the media scanner to index the new file so galleries and
                 // findOrInsertMediaUri can see it.
-                sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", fileUri));
+                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri));
             } catch (IOException e) {
                 e.printStackTrace();
-                file2.delete();
-                Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                file.delete();
+                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
             }
         }
         return fileUri;
     }
 
-    private static String uniqueFileUri(String str, String str2, String str3) {
-        String str4 = str2 + str3;
-        File file = new File(str, str4);
-        int i = 0;
+    private static String uniqueFileUri(String folderPath, String baseName, String extension) {
+        String fileName = baseName + extension;
+        File file = new File(folderPath, fileName);
+        int counter = 0;
         while (file.exists()) {
-            i++;
-            str4 = str2 + String.valueOf(i) + str3;
-            file = new File(str, str4);
+            counter++;
+            fileName = baseName + String.valueOf(counter) + extension;
+            file = new File(folderPath, fileName);
         }
-        return "file://" + str + File.separator + str4;
+        return "file://" + folderPath + File.separator + fileName;
     }
 
     /**
@@ -710,15 +710,15 @@ public class Gallery86484_Content extends AndromoActivity implements ViewPager.O
         InputStream inputStream = null;
         OutputStream outputStream = null;
         try {
-            byte[] bArr = new byte[8192];
+            byte[] buffer = new byte[8192];
             inputStream = new BufferedInputStream(assetFileDescriptor.createInputStream());
             outputStream = new BufferedOutputStream(new FileOutputStream(file));
             while (true) {
-                int read = inputStream.read(bArr);
+                int read = inputStream.read(buffer);
                 if (read == -1) {
                     break;
                 }
-                outputStream.write(bArr, 0, read);
+                outputStream.write(buffer, 0, read);
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -738,7 +738,7 @@ public class Gallery86484_Content extends AndromoActivity implements ViewPager.O
         }
     }
 
-    private void showPermissionRationale(String str, DialogInterface.OnClickListener onClickListener) {
-        new android.support.v7.app.AlertDialog.Builder(this).setMessage(str).setPositiveButton(android.R.string.ok, onClickListener).setNegativeButton(android.R.string.cancel, onClickListener).create().show();
+    private void showPermissionRationale(String message, DialogInterface.OnClickListener listener) {
+        new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
     }
 }

@@ -47,7 +47,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class Gallery86482_Content extends AndromoActivity implements ViewPager.OnPageChangeListener {
-  private static AndromoActivity.NavigationHelper parentChecker = new AndromoActivity.NavigationHelper();
+  private static AndromoActivity.NavigationHelper navigationHelper = new AndromoActivity.NavigationHelper();
 
   PhotoPagerAdapter pagerAdapter;
   PhotoViewPager pager;
@@ -65,7 +65,7 @@ public class Gallery86482_Content extends AndromoActivity implements ViewPager.O
   private boolean awaitingWallpaperResult = false;
 
   private boolean captionsVisible = captionsEnabled;
-  private CaptionSettings viewerPrefs = null;
+  private CaptionSettings captionSettings = null;
 
   private Uri saveImageToGallery(int position, boolean wallpaper) {
     Uri uri = null;
@@ -98,7 +98,7 @@ public class Gallery86482_Content extends AndromoActivity implements ViewPager.O
         File folder;
         // getExternalStoragePublicDirectory exists from API 8; older devices build the same
         // Pictures path by hand.
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
           folder =
               new File (Environment.getExternalStoragePublicDirectory (
                   Environment.DIRECTORY_PICTURES),
@@ -112,17 +112,17 @@ public class Gallery86482_Content extends AndromoActivity implements ViewPager.O
           folder.mkdirs();
         }
 
-        String snFileName;
+        String fileUrl;
         File file = null;
         String folderPath = folder.getAbsolutePath();
         if (folderPath != null) {
-          snFileName = uniqueFileUrl(folderPath, saveFileName, extension);
+          fileUrl = uniqueFileUrl(folderPath, saveFileName, extension);
         } else {
-          snFileName = null;
+          fileUrl = null;
         }
 
-        if (snFileName != null) {
-          uri = Uri.parse(snFileName);
+        if (fileUrl != null) {
+          uri = Uri.parse(fileUrl);
           if (uri != null) {
             file = new File(uri.getPath());
           }
@@ -235,11 +235,11 @@ public class Gallery86482_Content extends AndromoActivity implements ViewPager.O
    * Pushes caption visibility to the page at position; out-of-range positions, such as i + 1 on
    * the last page, are ignored.
    */
-  private void applyCaptionState(int position, boolean visibleState, boolean overide) {
+  private void applyCaptionState(int position, boolean visibleState, boolean animate) {
     if (position >= 0 && position < pagerAdapter.getCount()) {
       PhotoViewerFragment pvf = (PhotoViewerFragment) pagerAdapter.instantiateItem(pager, position);
       if (pvf != null) {
-        pvf.updateCaptionVisibility(visibleState, overide);
+        pvf.updateCaptionVisibility(visibleState, animate);
       }
     }
   }
@@ -279,7 +279,7 @@ public class Gallery86482_Content extends AndromoActivity implements ViewPager.O
           // This folder prefix must match the one in getPhotoAssetPath, which the wallpaper and
           // share paths use for the same page.
           fragment = PhotoViewerFragment.newInstance("Gallery86482/gallery_0/" + files[i],
-              titles[i], captions[i], captionsVisible, viewerPrefs);
+              titles[i], captions[i], captionsVisible, captionSettings);
         }
       }
 
@@ -359,7 +359,7 @@ public class Gallery86482_Content extends AndromoActivity implements ViewPager.O
 
   @Override
   protected boolean isParentReachable() {
-    return parentChecker.isParentReachable(this, "material");
+    return navigationHelper.isParentReachable(this, "material");
   }
 
   @Override
@@ -386,7 +386,7 @@ public class Gallery86482_Content extends AndromoActivity implements ViewPager.O
       captionsVisible = captionsEnabled;
     }
 
-    viewerPrefs = CaptionSettings.create(this);
+    captionSettings = CaptionSettings.create(this);
 
     // Register the broadcast receiver for wallpaper change
     IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
@@ -396,7 +396,7 @@ public class Gallery86482_Content extends AndromoActivity implements ViewPager.O
     registerReceiver(wallpaperReceiver, filter);
 
     pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-    pager = (PhotoViewPager) findViewById(R.id.pager);
+    pager = findViewById(R.id.pager);
 
     // create 16dp page margins between adjacent pages
     int pageMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16f,
@@ -421,7 +421,7 @@ public class Gallery86482_Content extends AndromoActivity implements ViewPager.O
       }
     }
 
-    LinearLayout layout = (LinearLayout) findViewById(R.id.contentAdLayout);
+    LinearLayout layout = findViewById(R.id.contentAdLayout);
     ConsentManager.loadAd(this, layout, AdConfig.Placement.CONTENT);
   }
 
@@ -508,7 +508,7 @@ public class Gallery86482_Content extends AndromoActivity implements ViewPager.O
   // Launch the wallpaper chooser intent on API 9 and above, otherwise set the wallpaper directly
   private void setWallpaper(int index) {
     if (wallpaperEnabled) {
-      if ((Build.VERSION.SDK_INT >= 9) || WallpaperFallback.prefersChooser()) {
+      if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) || WallpaperFallback.prefersChooser()) {
         setWallpaperViaChooser(index);
       } else {
         String url = getPhotoAssetPath(index);
@@ -735,8 +735,8 @@ public class Gallery86482_Content extends AndromoActivity implements ViewPager.O
 
     switch (item.getItemId()) {
       case R.id.captions:
-        // The current page is updated with override true, every other page still in memory with
-        // override false.
+        // The current page is updated with animate true, every other page still in memory with
+        // animate false.
         captionsVisible = !captionsVisible;
         int currentIndex = pager.getCurrentItem();
         applyCaptionState(currentIndex, captionsVisible, true);
@@ -777,18 +777,18 @@ public class Gallery86482_Content extends AndromoActivity implements ViewPager.O
   }
 
   @Override
-  public void onPageScrolled(int i, float v, int positionOffsetPixels) {
+  public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     /**
      * * Update the adjacent pages as the user scrolls to ensure captions are
      * * correctly displayed.
      */
-    applyCaptionState(i, captionsVisible, false);
-    applyCaptionState(i + 1, captionsVisible, false);
+    applyCaptionState(position, captionsVisible, false);
+    applyCaptionState(position + 1, captionsVisible, false);
   }
 
   @Override
-  public void onPageSelected(int i) {
+  public void onPageSelected(int position) {
 
     pager.activeItem = null;
 
@@ -796,11 +796,11 @@ public class Gallery86482_Content extends AndromoActivity implements ViewPager.O
      * * Update the page-selected state as the user selects a new page to ensure captions are
      * * correctly displayed.
      */
-    applyCaptionState(i, captionsVisible, false);
+    applyCaptionState(position, captionsVisible, false);
   }
 
   @Override
-  public void onPageScrollStateChanged(int i) {
+  public void onPageScrollStateChanged(int state) {
 
   }
 
@@ -813,7 +813,7 @@ public class Gallery86482_Content extends AndromoActivity implements ViewPager.O
   @Override
   public void onDelayedAdLoad() {
     super.onDelayedAdLoad();
-    LinearLayout layout = (LinearLayout) findViewById(R.id.contentAdLayout);
+    LinearLayout layout = findViewById(R.id.contentAdLayout);
     ConsentManager.loadAd(this, layout, AdConfig.Placement.CONTENT);
   }
 

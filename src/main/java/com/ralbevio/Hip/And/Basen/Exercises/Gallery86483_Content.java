@@ -32,7 +32,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -62,17 +61,17 @@ public class Gallery86483_Content extends AndromoActivity implements ViewPager.O
   private boolean wallpaperPending = false;
 
   private boolean captionsVisible = this.captionsEnabled;
-  private CaptionSettings photoSettings = null;
+  private CaptionSettings captionSettings = null;
 
   private static AndromoActivity.NavigationHelper navigationHelper = new AndromoActivity.NavigationHelper();
 
   /**
    * Copies the photo asset at index into a subfolder of the public Pictures folder and asks the
-   * media scanner to index it. With usePrevious true the name is "wallpaper" plus the asset's
+   * media scanner to index it. With asWallpaper true the name is "wallpaper" plus the asset's
    * extension; otherwise the asset's own name is kept. Returns null when index has no photo path.
    * A failed copy is deleted and a failure toast shown; the target URI is still returned.
    */
-  private Uri saveToPictures(int index, boolean usePrevious) {
+  private Uri saveToPictures(int index, boolean asWallpaper) {
     String pathForSaving = getPhotoPath(index);
     Uri resultUri = null;
     File file = null;
@@ -87,7 +86,7 @@ public class Gallery86483_Content extends AndromoActivity implements ViewPager.O
         // The extension runs from the last dot, so "a.png" gives ".png".
         fileExtension = fileName.substring(fileName.lastIndexOf("."));
 
-        if (usePrevious) {
+        if (asWallpaper) {
           if (fileName != null && !"".equals(fileName)) {
             fileExtension = fileName.substring(fileName.lastIndexOf("."));
             fileName = "wallpaper";
@@ -106,7 +105,7 @@ public class Gallery86483_Content extends AndromoActivity implements ViewPager.O
 
         // getExternalStoragePublicDirectory exists from API 8, so older releases build the
         // Pictures path by hand.
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
           path = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),  File.separator + "Hip And Basen Exercises");
         } else {
           path = new File(Environment.getExternalStorageDirectory() + File.separator +  "Pictures" + File.separator + "Hip And Basen Exercises");
@@ -159,7 +158,7 @@ public class Gallery86483_Content extends AndromoActivity implements ViewPager.O
    * no row and the file exists, it inserts one with only DATA set. It returns null when the file
    * is missing and has no row.
    */
-  private static android.net.Uri getMediaStoreUri(Context context, File f)
+  private static Uri getMediaStoreUri(Context context, File f)
   {
     String filePath = f.getAbsolutePath();
     ContentResolver contentResolver = context.getContentResolver();
@@ -171,8 +170,7 @@ public class Gallery86483_Content extends AndromoActivity implements ViewPager.O
       int id = c.getInt(c.getColumnIndex(MediaStore.MediaColumns._ID));
       c.close();
       // Example: id 42 gives the external images content URI with "/42" appended.
-      Uri result = android.net.Uri.withAppendedPath(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
-      return result;
+      return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
     }
     if (c != null)
     {
@@ -218,9 +216,8 @@ public class Gallery86483_Content extends AndromoActivity implements ViewPager.O
    */
   private void checkStoragePermissionAndSetWallpaper() {
     permissionRequestCode = 2;
-    // 0 is PackageManager.PERMISSION_GRANTED.
-    if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-      if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+    if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+      if (ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
         showRationaleDialog(getString(R.string.file_save_permission_request), new DialogInterface.OnClickListener() {
           @Override
           public final void onClick(DialogInterface dialog, int which) {
@@ -240,23 +237,23 @@ public class Gallery86483_Content extends AndromoActivity implements ViewPager.O
   }
 
   @Override
-  public final void onPageScrollStateChanged(int arg0) {
+  public final void onPageScrollStateChanged(int state) {
   }
 
   /**
-   * Applies the current caption state to the page at arg0 and the one after it. The call for arg0
-   * + 1 past the last page is ignored by refreshFragment.
+   * Applies the current caption state to the page at position and the one after it. The call for
+   * position + 1 past the last page is ignored by refreshFragment.
    */
   @Override
-  public final void onPageScrolled(int arg0, float arg1, int positionOffsetPixels) {
-    refreshFragment(arg0, this.captionsVisible, false);
-    refreshFragment(arg0 + 1, this.captionsVisible, false);
+  public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+    refreshFragment(position, this.captionsVisible, false);
+    refreshFragment(position + 1, this.captionsVisible, false);
   }
 
   @Override
-  public final void onPageSelected(int arg0) {
+  public final void onPageSelected(int position) {
     this.viewPager.activeItem = null;
-    refreshFragment(arg0, this.captionsVisible, false);
+    refreshFragment(position, this.captionsVisible, false);
   }
 
   /**
@@ -264,11 +261,11 @@ public class Gallery86483_Content extends AndromoActivity implements ViewPager.O
    * last page. instantiateItem returns the fragment the adapter already holds, or creates one, and
    * records it in fragmentRefs.
    */
-  private void refreshFragment(int position, boolean visible, boolean invalidateOptionsMenuBar) {
+  private void refreshFragment(int position, boolean visible, boolean animate) {
     if (position >= 0 && position < pagerAdapter.getCount()) {
       PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment) pagerAdapter.instantiateItem(viewPager, position);
       if (photoViewerFragment != null) {
-        photoViewerFragment.updateCaptionVisibility(visible, invalidateOptionsMenuBar);
+        photoViewerFragment.updateCaptionVisibility(visible, animate);
       }
     }
   }
@@ -366,13 +363,13 @@ public class Gallery86483_Content extends AndromoActivity implements ViewPager.O
     } else {
       this.captionsVisible = this.captionsEnabled;
     }
-    this.photoSettings = CaptionSettings.create(this);
-    IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+    this.captionSettings = CaptionSettings.create(this);
+    IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
     // Registered in onCreate and unregistered in onDestroy. These calls must stay paired, because
     // unregisterReceiver throws for a receiver that is not registered.
     registerReceiver(wallpaperReceiver, filter);
     pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-    viewPager = (PhotoViewPager) findViewById(R.id.pager);
+    viewPager = findViewById(R.id.pager);
     // 16 dp in pixels: on a screen with density 2.0 the margin is 32 px.
     int pageMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics());
     viewPager.setPageMargin(pageMargin);
@@ -390,7 +387,7 @@ public class Gallery86483_Content extends AndromoActivity implements ViewPager.O
         viewPager.setCurrentItem(initialPosition, false);
       }
     }
-    ConsentManager.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
+    ConsentManager.loadAd(this, findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
   }
 
   @Override
@@ -421,11 +418,11 @@ public class Gallery86483_Content extends AndromoActivity implements ViewPager.O
     if (shareEnabled) {
       item = menu.add(0, R.id.share, 0, R.string.options_menu_share);
       if (item != null) {
-        // 2 is SHOW_AS_ACTION_ALWAYS, which keeps the share action in the toolbar.
-        item.setShowAsAction(2);
+        // SHOW_AS_ACTION_ALWAYS keeps the share action in the toolbar.
+        item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
         if (item != null) {
-          item.setShowAsAction(2);
+          item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
           item.setIcon(R.drawable.ic_share_black_24dp);
         }
       }
@@ -436,7 +433,7 @@ public class Gallery86483_Content extends AndromoActivity implements ViewPager.O
   @Override
   public void onDelayedAdLoad () {
     super.onDelayedAdLoad();
-    ConsentManager.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
+    ConsentManager.loadAd(this, findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
   }
 
   @Override
@@ -458,8 +455,8 @@ public class Gallery86483_Content extends AndromoActivity implements ViewPager.O
         }
         return true;
       case R.id.captions:
-        // The current page is refreshed with invalidateOptionsMenuBar true and the other live
-        // pages with false, so the menu is invalidated once. Pages whose references are gone get
+        // The current page is refreshed with animate true and the other live pages with false,
+        // so only the current page fades its caption. Pages whose references are gone get
         // the new state from captionsVisible when getItem creates them again.
         this.captionsVisible = !this.captionsVisible;
         int currentIndex = viewPager.getCurrentItem();
@@ -554,7 +551,7 @@ public class Gallery86483_Content extends AndromoActivity implements ViewPager.O
    * Copies in 8 KB chunks. An IOException is printed and rethrown, and both streams are closed in
    * finally.
    */
-  private static void copyAssetToFile(AssetFileDescriptor assetFD, File assetFilePath) throws IOException
+  private static void copyAssetToFile(AssetFileDescriptor assetFD, File targetFile) throws IOException
   {
     InputStream in = null;
     OutputStream out = null;
@@ -564,7 +561,7 @@ public class Gallery86483_Content extends AndromoActivity implements ViewPager.O
       byte[] buffer = new byte[8192];
 
       in = new BufferedInputStream(assetFD.createInputStream());
-      out = new BufferedOutputStream(new FileOutputStream(assetFilePath));
+      out = new BufferedOutputStream(new FileOutputStream(targetFile));
 
       int len;
       while ((len = in.read(buffer)) != -1) {
@@ -623,9 +620,9 @@ public class Gallery86483_Content extends AndromoActivity implements ViewPager.O
           fos.write(buffer, 0, len);
         }
         Uri uri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", outputFile);
-        // 1 is FLAG_GRANT_READ_URI_PERMISSION, so the receiving app can read the content URI.
-        shareIntent.addFlags(1);
-        shareIntent.putExtra("android.intent.extra.STREAM", uri);
+        // The read grant lets the receiving app read the content URI.
+        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
         return shareIntent;
       } catch (Exception e) {
         // nothing is shared when the photo can't be copied
@@ -672,7 +669,7 @@ public class Gallery86483_Content extends AndromoActivity implements ViewPager.O
   private void setWallpaperAt(int index) {
     String path;
     if (wallpaperEnabled) {
-      if (Build.VERSION.SDK_INT >= 9 || WallpaperFallback.prefersChooser()) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperFallback.prefersChooser()) {
         setWallpaperViaIntent(index);
       } else {
         path = getPhotoPath(index);
@@ -761,7 +758,7 @@ public class Gallery86483_Content extends AndromoActivity implements ViewPager.O
 
     public PhotoPagerAdapter(FragmentManager fm) {
       super(fm);
-      fragmentRefs = new HashMap();
+      fragmentRefs = new HashMap<>();
     }
 
     @Override
@@ -789,13 +786,13 @@ public class Gallery86483_Content extends AndromoActivity implements ViewPager.O
         String[] captions = resources.getStringArray(R.array.Gallery86483_photo_captions);
         if (fileNames != null && titles != null && captions != null) {
 
-          StringBuilder localStringBuilder = new StringBuilder();
-          localStringBuilder.append("Gallery86483");
-          localStringBuilder.append("/");
-          localStringBuilder.append("gallery_1");
-          localStringBuilder.append("/");
-          localStringBuilder.append(fileNames[position]);
-          fragment = PhotoViewerFragment.newInstance(localStringBuilder.toString(), titles[position], captions[position], captionsVisible, photoSettings);
+          StringBuilder assetPath = new StringBuilder();
+          assetPath.append("Gallery86483");
+          assetPath.append("/");
+          assetPath.append("gallery_1");
+          assetPath.append("/");
+          assetPath.append(fileNames[position]);
+          fragment = PhotoViewerFragment.newInstance(assetPath.toString(), titles[position], captions[position], captionsVisible, captionSettings);
         }
       }
       return fragment;
@@ -811,7 +808,7 @@ public class Gallery86483_Content extends AndromoActivity implements ViewPager.O
         if (ref != null) {
           ref.clear();
         }
-        this.fragmentRefs.put(position, new WeakReference(fragment));
+        this.fragmentRefs.put(position, new WeakReference<>(fragment));
       }
       return object;
     }

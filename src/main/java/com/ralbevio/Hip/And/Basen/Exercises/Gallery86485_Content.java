@@ -30,7 +30,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -65,7 +64,7 @@ public class Gallery86485_Content extends AndromoActivity implements ViewPager.O
 
     private Uri exportPhoto(int index, boolean asWallpaper) {
 
-        String guid;
+        String uniqueUri;
         Uri fileUri = null;
         File pictureFile = null;
 
@@ -75,57 +74,57 @@ public class Gallery86485_Content extends AndromoActivity implements ViewPager.O
             Uri photoUri = Uri.parse(pathToPicture);
             if (photoUri != null) {
 
-                String title = photoUri.getLastPathSegment();
-                String extension = title.substring(title.lastIndexOf("."));
+                String fileName = photoUri.getLastPathSegment();
+                String extension = fileName.substring(fileName.lastIndexOf("."));
                 // A wallpaper export is always renamed to "wallpaper" but keeps the asset's
                 // extension, so "beach.png" becomes wallpaper.png, or wallpaper1.png if that
                 // exists.
                 if (asWallpaper) {
-                    if (title == null || "".equals(title)) {
-                        title = "wallpaper";
+                    if (fileName == null || "".equals(fileName)) {
+                        fileName = "wallpaper";
                         extension = ".jpg";
                     } else {
-                        extension = title.substring(title.lastIndexOf("."));
-                        title = "wallpaper";
+                        extension = fileName.substring(fileName.lastIndexOf("."));
+                        fileName = "wallpaper";
                     }
                 }
                 else {
-                    if (title == null || "".equals(title)) {
-                        title = "image";
+                    if (fileName == null || "".equals(fileName)) {
+                        fileName = "image";
                         extension = ".jpg";
                     }
                 }
 
-                File externalStorageDirectory = null;
+                File folder = null;
                 // Before API 8 there is no public pictures directory call, so the same Pictures
                 // subfolder is built by hand from the storage root.
-                if (Build.VERSION.SDK_INT >= 8) {
-                    externalStorageDirectory = new File(
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
+                    folder = new File(
                         Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                             File.separator + "Hip And Basen Exercises"
                     );
                 }
                 else {
-                    externalStorageDirectory = new File(
+                    folder = new File(
                         Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Hip And Basen Exercises"
                     );
                 }
 
-                if (!externalStorageDirectory.exists()) {
-                    externalStorageDirectory.mkdirs();
+                if (!folder.exists()) {
+                    folder.mkdirs();
                 }
 
-                String filePath = externalStorageDirectory.getAbsolutePath();
+                String filePath = folder.getAbsolutePath();
 
                 if (filePath != null) {
-                    guid = uniqueFileUri(filePath, title, extension);
+                    uniqueUri = uniqueFileUri(filePath, fileName, extension);
                 }
                 else {
-                    guid = null;
+                    uniqueUri = null;
                 }
 
-                if (guid != null) {
-                    fileUri = Uri.parse(guid);
+                if (uniqueUri != null) {
+                    fileUri = Uri.parse(uniqueUri);
                     if (fileUri != null) {
                         pictureFile = new File(fileUri.getPath());
                     }
@@ -158,8 +157,8 @@ public class Gallery86485_Content extends AndromoActivity implements ViewPager.O
      * a row with _ID 42 gives EXTERNAL_CONTENT_URI + "/42". With no row but an existing file, a
      * new row is inserted. Otherwise it returns null.
      */
-    private static Uri getMediaUri(Context ctx, File filepath) {
-        String path = filepath.getAbsolutePath();
+    private static Uri getMediaUri(Context ctx, File file) {
+        String path = file.getAbsolutePath();
         Cursor c = ctx.getContentResolver().query(
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 new String[] { MediaStore.Images.Media._ID },
@@ -169,7 +168,7 @@ public class Gallery86485_Content extends AndromoActivity implements ViewPager.O
         if (c != null && c.moveToFirst()) {
             int id = c.getInt(c.getColumnIndex(MediaStore.MediaColumns._ID));
             uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
-        } else if (filepath.exists()) {
+        } else if (file.exists()) {
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.DATA, path);
             uri = ctx.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
@@ -181,12 +180,12 @@ public class Gallery86485_Content extends AndromoActivity implements ViewPager.O
     }
 
     private static String uniqueFileUri(String path, String filenameWithoutExtension, String extension) {
-        int uniqueid = 0;
+        int counter = 0;
         String filename = filenameWithoutExtension + extension;
         File file = new File(path, filename);
         while (file.exists()) {
-            uniqueid += 1;
-            filename = filenameWithoutExtension + String.valueOf(uniqueid) + extension;
+            counter += 1;
+            filename = filenameWithoutExtension + String.valueOf(counter) + extension;
             file = new File(path, filename);
         }
         return "file://" + path + File.separator + filename;
@@ -313,7 +312,7 @@ public class Gallery86485_Content extends AndromoActivity implements ViewPager.O
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        ConsentManager.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT );
+        ConsentManager.loadAd(this, findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT );
     }
 
     @Override
@@ -430,7 +429,7 @@ public class Gallery86485_Content extends AndromoActivity implements ViewPager.O
         registerReceiver(wallpaperReceiver,wallpaperFilter);
 
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        pager = (PhotoViewPager)findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
 
         // 16dp converted to pixels for the current screen. At density 2.0 this gives a 32px gap
         // between pages.
@@ -460,7 +459,7 @@ public class Gallery86485_Content extends AndromoActivity implements ViewPager.O
             }
         }
 
-        ConsentManager.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT );
+        ConsentManager.loadAd(this, findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT );
     }
 
     @Override
@@ -658,9 +657,9 @@ public class Gallery86485_Content extends AndromoActivity implements ViewPager.O
         if (pathToPict != "") {
 
             String extension = pathToPict.substring(pathToPict.lastIndexOf("."));
-            String randomName = String.valueOf(System.currentTimeMillis()) + extension;
+            String fileName = String.valueOf(System.currentTimeMillis()) + extension;
 
-            File filePath = new File(this.getFilesDir(), randomName);
+            File filePath = new File(this.getFilesDir(), fileName);
 
             try (InputStream stream = getAssets().open(pathToPict);
                  FileOutputStream streamOut = new FileOutputStream(filePath)) {
@@ -727,7 +726,7 @@ public class Gallery86485_Content extends AndromoActivity implements ViewPager.O
 
         // From API 9, or when the fallback asks for a chooser, the photo is exported and offered
         // to other apps. Only older platforms write it straight through WallpaperManager.
-        if (Build.VERSION.SDK_INT >= 9 || WallpaperFallback.prefersChooser()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperFallback.prefersChooser()) {
             setAsWallpaper(pagerPosition);
         }
         else {

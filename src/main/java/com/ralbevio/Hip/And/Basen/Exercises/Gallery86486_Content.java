@@ -30,7 +30,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -54,7 +53,7 @@ public class Gallery86486_Content extends AndromoActivity implements ViewPager.O
     int selectedIndex = -1;
     PhotoViewPager viewPager;
     private final BroadcastReceiver wallpaperChangedReceiver;
-    private CaptionSettings captionsHelper ;
+    private CaptionSettings captionSettings ;
     private boolean captionsDefault ;
     private boolean captionsVisible ;
     private int permissionRequestCode;
@@ -74,7 +73,7 @@ public class Gallery86486_Content extends AndromoActivity implements ViewPager.O
         wallpaperEnabled = !WallpaperSupport.isDisabled();
         // Starts from the default; onCreate then replaces it with any saved state.
         captionsVisible = captionsDefault;
-        captionsHelper = null;
+        captionSettings = null;
     }
 
     static {
@@ -99,16 +98,16 @@ public class Gallery86486_Content extends AndromoActivity implements ViewPager.O
 
         // To have the exported file be in an appropriate location, we need to dig out some more
         // information.
-        String filePath = photoUri.getLastPathSegment();
-        String extension = filePath.substring(filePath.lastIndexOf("."));
-        String name = filePath;
+        String fileName = photoUri.getLastPathSegment();
+        String extension = fileName.substring(fileName.lastIndexOf("."));
+        String name = fileName;
         // Wallpaper exports always take the base name "wallpaper" with the asset's extension, e.g.
         // "beach.png" becomes "wallpaper.png", or "wallpaper1.png" if that is taken.
         if (isWallpaper)
         {
-            if ((filePath != null) && !"".equals(filePath))
+            if ((fileName != null) && !"".equals(fileName))
             {
-                extension = filePath.substring(filePath.lastIndexOf("."));
+                extension = fileName.substring(fileName.lastIndexOf("."));
                 name = "wallpaper";
             }
             else
@@ -117,7 +116,7 @@ public class Gallery86486_Content extends AndromoActivity implements ViewPager.O
                 extension = ".jpg";
             }
         }
-        else if ((filePath == null) || "".equals(filePath))
+        else if ((fileName == null) || "".equals(fileName))
         {
             name = "image";
             extension = ".jpg";
@@ -125,7 +124,7 @@ public class Gallery86486_Content extends AndromoActivity implements ViewPager.O
         File targetDir = null;
         // The public Pictures directory lookup exists from API 8. Older builds assemble the same
         // Pictures/Hip And Basen Exercises path by hand.
-        if (Build.VERSION.SDK_INT >= 8)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
         {
             targetDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Hip And Basen Exercises");
         }
@@ -220,8 +219,7 @@ public class Gallery86486_Content extends AndromoActivity implements ViewPager.O
         {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
             cursor.close();
-            Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
-            return uri;
+            return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
         }
         if (cursor != null)
         {
@@ -371,7 +369,7 @@ public class Gallery86486_Content extends AndromoActivity implements ViewPager.O
         // Restore the caption visibility, falling back to the default.
         captionsVisible = icicle != null ? icicle.getBoolean("CaptionState", captionsDefault) : captionsDefault;
 
-        captionsHelper = CaptionSettings.create(this);
+        captionSettings = CaptionSettings.create(this);
         // We want to detect when the wallpaper has been changed so we can let the user know we've
         // succeeded.
         IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
@@ -379,7 +377,7 @@ public class Gallery86486_Content extends AndromoActivity implements ViewPager.O
         registerReceiver(wallpaperChangedReceiver, intentFilter);
         // Enable the swiping behavior.
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        viewPager = (PhotoViewPager)findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
         // A 16 dp gap between pages, e.g. 32 px at density 2.0.
         int pageMargin = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0f,
                 getResources().getDisplayMetrics());
@@ -402,7 +400,7 @@ public class Gallery86486_Content extends AndromoActivity implements ViewPager.O
             }
         }
 
-        ConsentManager.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
+        ConsentManager.loadAd(this, findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
     }
 
     @Override public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo)
@@ -487,11 +485,10 @@ public class Gallery86486_Content extends AndromoActivity implements ViewPager.O
         updateFragmentCaptions(currentItem, captionsVisible, true);
         for (int position = 0; position < pagerAdapter.getCount(); position++)
         {
-            PhotoPagerAdapter adapter = pagerAdapter;
             Fragment fragment = null;
             // Pages held in the weak map are updated. An entry whose fragment was collected yields
             // null and is skipped.
-            WeakReference<Fragment> ref = adapter.fragmentRefs.get(position);
+            WeakReference<Fragment> ref = pagerAdapter.fragmentRefs.get(position);
             if (ref != null)
             {
                 fragment = ref.get();
@@ -508,7 +505,7 @@ public class Gallery86486_Content extends AndromoActivity implements ViewPager.O
     @Override public void onDelayedAdLoad()
     {
         super.onDelayedAdLoad();
-        ConsentManager.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
+        ConsentManager.loadAd(this, findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
     }
 
     @Override
@@ -613,14 +610,14 @@ public class Gallery86486_Content extends AndromoActivity implements ViewPager.O
             {
                 return null;
             }
-            String photoFile = photoPath.substring(photoPath.lastIndexOf("."));
+            String fileName = photoPath.substring(photoPath.lastIndexOf("."));
             // Create a unique name for the temporary file that will be shared.
-            photoFile = System.currentTimeMillis() + photoFile;
-            File photoFileObj = new File(getFilesDir(), photoFile);
+            fileName = System.currentTimeMillis() + fileName;
+            File photoFile = new File(getFilesDir(), fileName);
 
             // Write the file we're going to share into the app-specific directory.
             try (InputStream photoInputStream = getAssets().open(photoPath);
-                 FileOutputStream photoOutputStream = new FileOutputStream(photoFileObj))
+                 FileOutputStream photoOutputStream = new FileOutputStream(photoFile))
             {
                 byte[] buffer = new byte[1024];
 
@@ -632,7 +629,7 @@ public class Gallery86486_Content extends AndromoActivity implements ViewPager.O
 
                 // The content Uri authority is the package name + ".provider".
                 Uri photoUri = FileProviderWrapper.getUriForFile(getApplicationContext(),
-                        getPackageName() + ".provider", photoFileObj);
+                        getPackageName() + ".provider", photoFile);
                 // Lets the receiving app read the content Uri without holding storage permission.
                 shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 shareIntent.putExtra(Intent.EXTRA_STREAM, photoUri);
@@ -720,10 +717,10 @@ public class Gallery86486_Content extends AndromoActivity implements ViewPager.O
             case 3:
                 if (shareEnabled)
                 {
-                    final Intent screenshotIntent = createShareChooser(position);
-                    if (screenshotIntent != null)
+                    final Intent shareIntent = createShareChooser(position);
+                    if (shareIntent != null)
                     {
-                        startActivity(screenshotIntent);
+                        startActivity(shareIntent);
                     }
                 }
                 break;
@@ -743,7 +740,7 @@ public class Gallery86486_Content extends AndromoActivity implements ViewPager.O
 
         // Below API 9, unless WallpaperFallback prefers the attach route, the wallpaper is set
         // directly from the asset stream. Every other case hands the image to another app.
-        if (Build.VERSION.SDK_INT < 9 && !WallpaperFallback.prefersChooser())
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperFallback.prefersChooser())
         {
             String photoPath = getPhotoAssetPath(position);
             if (photoPath == "")
@@ -797,10 +794,10 @@ public class Gallery86486_Content extends AndromoActivity implements ViewPager.O
         }
 
         // wallpaperEnabled is always true at this point, so the export is named wallpaper<n><ext>.
-        Uri finalUri = exportPhotoToStorage(position, wallpaperEnabled);
-        File finalFile = new File(finalUri.getPath());
+        Uri exportedUri = exportPhotoToStorage(position, wallpaperEnabled);
+        File exportedFile = new File(exportedUri.getPath());
 
-        Uri contentUri = findOrInsertMediaUri(this, finalFile);
+        Uri contentUri = findOrInsertMediaUri(this, exportedFile);
         if (contentUri != null)
         {
             Intent attachIntent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -922,7 +919,7 @@ public class Gallery86486_Content extends AndromoActivity implements ViewPager.O
             // Caption visibility is taken at creation time. Later toggles reach the page through
             // updateCaptionVisibility.
             return PhotoViewerFragment.newInstance("Gallery86486/gallery_4/" + files[i], titles[i], captions[i], captionsVisible,
-                    captionsHelper);
+                    captionSettings);
         }
 
         public final Object instantiateItem(ViewGroup container, int position) {
@@ -935,7 +932,7 @@ public class Gallery86486_Content extends AndromoActivity implements ViewPager.O
                 }
                 // Any previous reference for this position is replaced, so the map holds at most
                 // one fragment per page.
-                this.fragmentRefs.put(Integer.valueOf(position), new WeakReference<Fragment>(frag));
+                this.fragmentRefs.put(position, new WeakReference<>(frag));
             }
             return object;
         }

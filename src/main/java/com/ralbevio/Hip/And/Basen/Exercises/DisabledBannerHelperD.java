@@ -42,6 +42,6 @@ public final class DisabledBannerHelperD extends AdHelperBase {
      */
     @Override
     protected final int getPriority() {
-        return 0;
+        return AdConfig.NONE;
     }
 }

@@ -40,13 +40,13 @@ public class PhotoViewerFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Bundle args = getArguments();
         View view = inflater.inflate(R.layout.photo_viewer, container, false);
-        ImageView photo = (ImageView) view.findViewById(R.id.photo);
+        ImageView photo = view.findViewById(R.id.photo);
         Glide.with(this).load("file:///android_asset/" + args.getString(ARG_ASSET_PATH)).into(photo);
         // a long press on the photo opens the gallery's context menu
         getActivity().registerForContextMenu(photo);
 
-        TextView title = (TextView) view.findViewById(R.id.title);
-        TextView caption = (TextView) view.findViewById(R.id.caption);
+        TextView title = view.findViewById(R.id.title);
+        TextView caption = view.findViewById(R.id.caption);
         title.setText(args.getString(ARG_TITLE));
         caption.setText(args.getString(ARG_CAPTION));
         title.setTextColor(args.getInt(ARG_TEXT_COLOR));
